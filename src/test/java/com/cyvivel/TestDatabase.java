@@ -1,6 +1,7 @@
 package com.cyvivel;
 
 import com.cyvivel.db.GetDBConnection;
+import com.opensymphony.xwork2.ActionContext;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -67,12 +68,32 @@ public class TestDatabase {
 				id, "98" + id, "CUST" + id, balance);
 	}
 
-	/** A session as the sign-in leaves it. */
-	public static SessionMap<String, Object> signedInSession() {
-		SessionMap<String, Object> session = new SessionMap<>(new MockHttpServletRequest());
+	/** The request's session as the sign-in leaves it, with the games of game_details_master. */
+	public static SessionMap<String, Object> signIn(MockHttpServletRequest request) throws SQLException {
+		HashMap<String, String> games = new HashMap<>();
+		for (String game : value("SELECT COALESCE(GROUP_CONCAT(CONCAT(game_id,'=',game_name)),'') FROM game_details_master").split(",")) {
+			if (!game.isEmpty()) {
+				games.put(game.split("=")[0], game.split("=")[1]);
+			}
+		}
+		SessionMap<String, Object> session = new SessionMap<>(request);
 		session.put("login", "admin");
 		session.put("db", "shreemldb");
-		session.put("gameIdNameList", new HashMap<String, String>());
+		session.put("gameIdNameList", games);
 		return session;
+	}
+
+	/** A new request in the same session, as the browser's next click sends it. */
+	public static MockHttpServletRequest nextRequest(MockHttpServletRequest previous) {
+		// Without this the dispatcher takes the last request's value stack, and its action, again.
+		ActionContext.setContext(null);
+		MockHttpServletRequest request = new MockHttpServletRequest(previous.getServletContext());
+		request.setSession(previous.getSession());
+		return request;
+	}
+
+	/** A game that runs every day; its close result comes on the next day when close is before open. */
+	public static void game(int id, String name, String open, String close) throws SQLException {
+		execute("INSERT INTO game_details_master (game_id,game_name,open_time,close_time,no_of_day_run) VALUES (?,?,?,?,7)", id, name, open, close);
 	}
 }

@@ -16,11 +16,12 @@ import org.apache.struts2.dispatcher.SessionMap;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
 
 public class WalletCallsTest {
 
 	private Connection connection;
-	private final SessionMap<String, Object> session = TestDatabase.signedInSession();
+	private SessionMap<String, Object> session;
 
 	@Before
 	public void setUp() throws Exception {
@@ -29,6 +30,7 @@ public class WalletCallsTest {
 		TestDatabase.agent("2", "AGENT TWO", 0);
 		TestDatabase.customer("7", 300);
 		connection = GetDBConnection.getDBConnection("shreemldb");
+		session = TestDatabase.signIn(new MockHttpServletRequest());
 	}
 
 	@After
