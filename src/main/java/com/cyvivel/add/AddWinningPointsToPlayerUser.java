@@ -412,12 +412,14 @@ public class AddWinningPointsToPlayerUser extends ActionSupport implements Sessi
 						boolean statusUpdated = false;
 
 						if (getGameType().equals("CLOSE")) {
-							String updateResultAddWinStatuSQL = "UPDATE close_result_master SET winning_amount_added = ? ";
+							String updateResultAddWinStatuSQL = "UPDATE close_result_master SET winning_amount_added = ? WHERE game_id = ? AND close_result_date = STR_TO_DATE(?,'%d-%m-%Y') ";
 
 							PreparedStatement updateResultAddWinStatusPSMT = connection
 									.prepareStatement(updateResultAddWinStatuSQL);
 
 							updateResultAddWinStatusPSMT.setBoolean(1, true);
+							updateResultAddWinStatusPSMT.setString(2, getGameId());
+							updateResultAddWinStatusPSMT.setString(3, getGameDate());
 							
 							int updateCount = updateResultAddWinStatusPSMT.executeUpdate();
 							
@@ -427,12 +429,14 @@ public class AddWinningPointsToPlayerUser extends ActionSupport implements Sessi
 						}
 
 						if (getGameType().equals("OPEN")) {
-							String updateResultAddWinStatuSQL = "UPDATE open_result_master SET winning_amount_added = ? ";
+							String updateResultAddWinStatuSQL = "UPDATE open_result_master SET winning_amount_added = ? WHERE game_id = ? AND open_result_date = STR_TO_DATE(?,'%d-%m-%Y') ";
 
 							PreparedStatement updateResultAddWinStatusPSMT = connection
 									.prepareStatement(updateResultAddWinStatuSQL);
 
 							updateResultAddWinStatusPSMT.setBoolean(1, true);
+							updateResultAddWinStatusPSMT.setString(2, getGameId());
+							updateResultAddWinStatusPSMT.setString(3, getGameDate());
 							
 							int updateCount = updateResultAddWinStatusPSMT.executeUpdate();
 							
