@@ -474,10 +474,12 @@ public class AddAgentOpenWinning extends ActionSupport implements Serializable{
 							
 							if(betType.equals("OPEN")) {
 								
-								String updateResultAddWinStatuSQL = "UPDATE open_result_master SET winning_amount_added = ? ";
+								String updateResultAddWinStatuSQL = "UPDATE open_result_master SET winning_amount_added = ? WHERE game_id = ? AND DATE_FORMAT(open_result_date,'%d-%m-%Y') = ? ";
 								PreparedStatement updateResultAddWinStatusPSMT = connection.prepareStatement(updateResultAddWinStatuSQL);
 								
 								updateResultAddWinStatusPSMT.setBoolean(1, true);
+								updateResultAddWinStatusPSMT.setString(2, gameId);
+								updateResultAddWinStatusPSMT.setString(3, betDate);
 								
 								int updateCount = updateResultAddWinStatusPSMT.executeUpdate();
 								
