@@ -9,7 +9,7 @@ import com.cyvivel.utils.GetListResourcePart2;
 import java.awt.Color;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.PrintWriter;
+import java.io.OutputStream;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -973,7 +973,7 @@ public class PrintRecord extends ActionSupport implements SessionAware{
 				response.setHeader("Content-disposition", "inline; filename=daily-result-details.pdf");
 				response.setContentType("application/pdf");
 				FileInputStream fileInputStream = new FileInputStream(path+"/daily-result-details.pdf");
-				PrintWriter out = response.getWriter();
+				OutputStream out = response.getOutputStream();
 				int i;
 				while ((i = fileInputStream.read()) != -1) {
 					out.write(i);
