@@ -1,13 +1,13 @@
 package com.cyvivel;
 
 import com.cyvivel.db.GetDBConnection;
+import com.cyvivel.utils.GetListResources;
 import com.opensymphony.xwork2.ActionContext;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.util.HashMap;
 
 import org.apache.struts2.dispatcher.SessionMap;
 import org.springframework.mock.web.MockHttpServletRequest;
@@ -69,17 +69,11 @@ public class TestDatabase {
 	}
 
 	/** The request's session as the sign-in leaves it, with the games of game_details_master. */
-	public static SessionMap<String, Object> signIn(MockHttpServletRequest request) throws SQLException {
-		HashMap<String, String> games = new HashMap<>();
-		for (String game : value("SELECT COALESCE(GROUP_CONCAT(CONCAT(game_id,'=',game_name)),'') FROM game_details_master").split(",")) {
-			if (!game.isEmpty()) {
-				games.put(game.split("=")[0], game.split("=")[1]);
-			}
-		}
+	public static SessionMap<String, Object> signIn(MockHttpServletRequest request) {
 		SessionMap<String, Object> session = new SessionMap<>(request);
 		session.put("login", "admin");
 		session.put("db", "shreemldb");
-		session.put("gameIdNameList", games);
+		session.put("gameIdNameList", GetListResources.getIdNameList("shreemldb", "SELECT game_id,game_name FROM game_details_master"));
 		return session;
 	}
 

@@ -2,12 +2,8 @@ package com.cyvivel.login;
 
 import com.opensymphony.xwork2.ActionSupport;
 import com.cyvivel.db.GetDBConnection;
+import com.cyvivel.utils.GetListResources;
 
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.SQLException;
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.apache.struts2.dispatcher.SessionMap;
@@ -30,58 +26,17 @@ public class Login extends ActionSupport implements SessionAware {
 			return INPUT;
 		}
 		String db = GetDBConnection.getSetting("db.name");
-		Connection connection = null;
-		PreparedStatement preparedStatement = null;
-		ResultSet resultSet = null;
-		String result = INPUT;
-		try {
-			connection = GetDBConnection.getDBConnection(db);
-			preparedStatement = connection.prepareStatement(
-					"SELECT user_name FROM user_master WHERE user_name = ? AND user_password = SHA2(?,256)");
-			preparedStatement.setString(1, userName.trim());
-			preparedStatement.setString(2, password);
-			resultSet = preparedStatement.executeQuery();
-			if (resultSet.next()) {
-				String login = resultSet.getString(1);
-				resultSet.close();
-				preparedStatement.close();
-				preparedStatement = connection.prepareStatement("SELECT game_id,game_name FROM game_details_master ORDER BY game_id");
-				resultSet = preparedStatement.executeQuery();
-				Map<String, String> gameIdNameList = new LinkedHashMap<>();
-				while (resultSet.next()) {
-					gameIdNameList.put(resultSet.getString(1), resultSet.getString(2));
-				}
-				sessionMap.put("login", login);
-				sessionMap.put("db", db);
-				sessionMap.put("gameIdNameList", gameIdNameList);
-				result = SUCCESS;
-			} else {
-				addActionError("Wrong user name or password!");
-			}
-		} catch (SQLException e) {
-			e.printStackTrace();
-			addActionError(e.getErrorCode() + " || " + e.getMessage() + " || Could not sign in !");
-		} finally {
-			if (resultSet != null) {
-				try {
-					resultSet.close();
-				} catch (SQLException e) {
-				}
-			}
-			if (preparedStatement != null) {
-				try {
-					preparedStatement.close();
-				} catch (SQLException e) {
-				}
-			}
-			if (connection != null) {
-				try {
-					connection.close();
-				} catch (SQLException e) {
-				}
-			}
+		String login = GetDBConnection.getFirstValue(db,
+				"SELECT user_name FROM user_master WHERE user_name = ? AND user_password = SHA2(?,256)", userName.trim(), password);
+		if (login == null) {
+			addActionError("Wrong user name or password!");
+			return INPUT;
 		}
-		return result;
+		sessionMap.put("login", login);
+		sessionMap.put("db", db);
+		sessionMap.put("gameIdNameList",
+				GetListResources.getIdNameList(db, "SELECT game_id,game_name FROM game_details_master ORDER BY game_id"));
+		return SUCCESS;
 	}
 
 	public String getUserName() {

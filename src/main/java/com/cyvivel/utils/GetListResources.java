@@ -15,28 +15,33 @@ import org.apache.struts2.dispatcher.SessionMap;
  */
 public class GetListResources {
 
+	private static final String AGENT_LIST_SQL = "SELECT agent_code,agent_name FROM agent_details_master ORDER BY agent_id";
+
 	/**
 	 * Every agent, agent id (agent_code) to agent name, without an "All" entry.
 	 */
 	public static LinkedHashMap<String, String> GetAgentWithoutAllList(SessionMap<String, Object> sessionMap) {
-		return getAgentList((String) sessionMap.get("db"));
+		return getIdNameList((String) sessionMap.get("db"), AGENT_LIST_SQL);
 	}
 
 	public static LinkedHashMap<String, String> GetAgentWithoutAllListWithOutSession() {
-		return getAgentList("shreemldb");
+		return getIdNameList("shreemldb", AGENT_LIST_SQL);
 	}
 
-	private static LinkedHashMap<String, String> getAgentList(String db) {
-		LinkedHashMap<String, String> agentList = new LinkedHashMap<>();
+	/**
+	 * The first column to the second of every row that sql gives in database db, in row order.
+	 */
+	public static LinkedHashMap<String, String> getIdNameList(String db, String sql) {
+		LinkedHashMap<String, String> idNameList = new LinkedHashMap<>();
 		Connection connection = null;
 		PreparedStatement preparedStatement = null;
 		ResultSet resultSet = null;
 		try {
 			connection = GetDBConnection.getDBConnection(db);
-			preparedStatement = connection.prepareStatement("SELECT agent_code,agent_name FROM agent_details_master ORDER BY agent_id");
+			preparedStatement = connection.prepareStatement(sql);
 			resultSet = preparedStatement.executeQuery();
 			while (resultSet.next()) {
-				agentList.put(resultSet.getString(1), resultSet.getString(2));
+				idNameList.put(resultSet.getString(1), resultSet.getString(2));
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -60,6 +65,6 @@ public class GetListResources {
 				}
 			}
 		}
-		return agentList;
+		return idNameList;
 	}
 }
