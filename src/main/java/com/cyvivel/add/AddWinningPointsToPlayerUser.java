@@ -16,6 +16,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -169,16 +170,18 @@ public class AddWinningPointsToPlayerUser extends ActionSupport implements Sessi
 					getWinningBetDetailsList().add(details);
 				}
 
-				// Each credit uses this connection, so it is part of this transaction.
-				// agentAmountAdded keeps the outcome of the last call. With no eligible rows it
+				// Each credit uses this connection, so it is part of this transaction. The loop
+				// stops at the first credit that fails. With no eligible rows agentAmountAdded
 				// stays false and the run ends in the "not added" rollback.
 				for (WinningDetailsDAO detailsDAO : getWinningBetDetailsList()) {
 					agentAmountAdded = AddAgentAccBalForWinning.addAgentBalForWinningWithoutSessionMap(detailsDAO.getMessage(),detailsDAO.getAgentId(), detailsDAO.getBetWinningAmount(), connection);
+					if (!agentAmountAdded)
+						break;
 				}
 
 				if (agentAmountAdded) {
 					String updatePointAddedStatusSQL = "UPDATE winning_result_master SET points_added_to_player = ? WHERE entry_id = ? AND bet_serial_number = ? AND bet_game_id = ? "
-							+ "AND bet_agent_id = ? AND bet_type = ? AND bet_option_type = ? AND bet_digit = ? ";
+							+ "AND bet_agent_id = ? AND bet_type = ? AND bet_option_type = ? AND bet_digit = ? AND points_added_to_player = ? ";
 
 					PreparedStatement updatePointAddedStatus = connection.prepareStatement(updatePointAddedStatusSQL);
 
@@ -191,15 +194,17 @@ public class AddWinningPointsToPlayerUser extends ActionSupport implements Sessi
 						updatePointAddedStatus.setString(6, detailsDAO.getBetType());
 						updatePointAddedStatus.setString(7, detailsDAO.getBetOptionType());
 						updatePointAddedStatus.setString(8, detailsDAO.getBetDigit());
+						updatePointAddedStatus.setBoolean(9, false);
 
 						updatePointAddedStatus.addBatch();
 					}
 
 					int[] rowUpdateCount = updatePointAddedStatus.executeBatch();
 
-					// executeBatch returns one count per batched statement, so the length check
-					// compares statements sent with bets read. The YES/NO flag is for display.
-					if (rowUpdateCount.length == getWinningBetDetailsList().size()) {
+					// executeBatch returns one count per batched statement. A count of 0 means
+					// another run flagged that bet first, so this run must not credit it again.
+					// The YES/NO flag is for display.
+					if (rowUpdateCount.length == getWinningBetDetailsList().size() && Arrays.stream(rowUpdateCount).allMatch(count -> count > 0)) {
 						allOk = true;
 						for (WinningDetailsDAO detailsDAO : getWinningBetDetailsList()) {
 							detailsDAO.setPointsAddedToUserString("YES");
@@ -397,6 +402,7 @@ public class AddWinningPointsToPlayerUser extends ActionSupport implements Sessi
 							insertCollectionDetailsPSMT.setFloat(11, collectionReportDAO.getTotalWinningAmount());
 
 							int insertCount = insertCollectionDetailsPSMT.executeUpdate();
+							insertCollectionDetailsPSMT.close();
 
 							if (insertCount > 0) {
 								addAgentDetails = true;
@@ -422,6 +428,7 @@ public class AddWinningPointsToPlayerUser extends ActionSupport implements Sessi
 							updateResultAddWinStatusPSMT.setString(3, getGameDate());
 							
 							int updateCount = updateResultAddWinStatusPSMT.executeUpdate();
+							updateResultAddWinStatusPSMT.close();
 							
 							if (updateCount > 0) {
 								statusUpdated = true;
@@ -439,6 +446,7 @@ public class AddWinningPointsToPlayerUser extends ActionSupport implements Sessi
 							updateResultAddWinStatusPSMT.setString(3, getGameDate());
 							
 							int updateCount = updateResultAddWinStatusPSMT.executeUpdate();
+							updateResultAddWinStatusPSMT.close();
 							
 							if (updateCount > 0) {
 								statusUpdated = true;
@@ -482,7 +490,8 @@ public class AddWinningPointsToPlayerUser extends ActionSupport implements Sessi
 				// Any failure in rollback is swallowed so that the original error message still
 				// reaches the user.
 				try {
-					connection.rollback();
+					if (connection != null)
+						connection.rollback();
 				} catch (SQLException e1) {
 				}
 
@@ -493,7 +502,8 @@ public class AddWinningPointsToPlayerUser extends ActionSupport implements Sessi
 				result = "error";
 				
 				try {
-					connection.rollback();
+					if (connection != null)
+						connection.rollback();
 				} catch (SQLException e1) {
 				}
 				

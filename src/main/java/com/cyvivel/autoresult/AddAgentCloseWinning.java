@@ -20,6 +20,7 @@ import java.sql.Time;
 import java.sql.Types;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.LinkedHashMap;
 
@@ -78,17 +79,15 @@ public class AddAgentCloseWinning extends ActionSupport implements Serializable 
 				String time1 = getGameDetailsRS.getString(6);
 				// Time.toString gives HH:mm:ss, so both strings parse with the same pattern. Both
 				// parsed values land on the same base day, so the difference is pure time of day.
+				// A result added before midnight and read after it wraps around the day.
 				String time2 = entryTime.toString();
 				SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
 		        Date date1 = sdf.parse(time1);
 		        Date date2 = sdf.parse(time2);
 		         
 		        long difference = date2.getTime() - date1.getTime();
-		        // Only the minutes part of the gap counts, because the hour part is dropped by %
-		        // 60. A gap of 62 minutes gives 2 and is processed, while a gap of 61 minutes
-		        // gives 1 and is skipped. If the add time is later in the day than now, the gap is
-		        // negative and the row is skipped.
-		        long diffMinutes = (difference / (60 * 1000)) % 60;
+		        // Whole minutes since the result was added: 23:50 to 00:10 gives 20.
+		        long diffMinutes = Math.floorMod(difference / (60 * 1000), 24 * 60);
 		        // process only results added at least 2 minutes ago
 		        if(diffMinutes >= 2) {
 		        	// get current game date
@@ -201,7 +200,7 @@ public class AddAgentCloseWinning extends ActionSupport implements Serializable 
 						// update details of winning amount added to player
 						String updatePointAddedStatusSQL = "UPDATE winning_result_master SET points_added_to_player = ? "
 								+ "WHERE entry_id = ? AND bet_serial_number = ? AND bet_game_id = ? AND bet_agent_id = ? "
-								+ "AND bet_type = ? AND bet_option_type = ? AND bet_digit = ? ";
+								+ "AND bet_type = ? AND bet_option_type = ? AND bet_digit = ? AND points_added_to_player = ? ";
 
 						PreparedStatement updatePointAddedStatus = connection
 								.prepareStatement(updatePointAddedStatusSQL);
@@ -215,13 +214,15 @@ public class AddAgentCloseWinning extends ActionSupport implements Serializable 
 							updatePointAddedStatus.setString(6, tempWinDetDAO.getBetType());
 							updatePointAddedStatus.setString(7, tempWinDetDAO.getBetOptionType());
 							updatePointAddedStatus.setString(8, tempWinDetDAO.getBetDigit());
+							updatePointAddedStatus.setBoolean(9, false);
 							updatePointAddedStatus.addBatch();
 						}
 
 						int[] rowUpdateCount = updatePointAddedStatus.executeBatch();
 						// There is one batch entry per winner. With no winners both counts are
-						// zero and the game still goes on.
-						if (rowUpdateCount.length == winningBetDetailsList.size()) {
+						// zero and the game still goes on. A count of 0 means another run flagged
+						// that bet first, so this run must not credit it again.
+						if (rowUpdateCount.length == winningBetDetailsList.size() && Arrays.stream(rowUpdateCount).allMatch(count -> count > 0)) {
 							allOk = true;
 							for (WinningDetailsDAO tempWinDetDAO : winningBetDetailsList) {
 								tempWinDetDAO.setPointsAddedToUserString("YES");
@@ -413,6 +414,7 @@ public class AddAgentCloseWinning extends ActionSupport implements Serializable 
 								insertCollectionDetailsPSMT.setFloat(10, totalWinAmt);
 								insertCollectionDetailsPSMT.setFloat(11, collectionReportDAO.getTotalWinningAmount());
 								k = insertCollectionDetailsPSMT.executeUpdate();
+								insertCollectionDetailsPSMT.close();
 								// Each agent overwrites this flag, so the check below sees only
 								// the outcome of the last insert.
 								if (k > 0)
@@ -438,6 +440,7 @@ public class AddAgentCloseWinning extends ActionSupport implements Serializable 
 								updateResultAddWinStatusPSMT.setString(3, gameDate);
 
 								k = updateResultAddWinStatusPSMT.executeUpdate();
+								updateResultAddWinStatusPSMT.close();
 								if (k > 0)
 									statusUpdated = true;
 							}
@@ -448,6 +451,7 @@ public class AddAgentCloseWinning extends ActionSupport implements Serializable 
 								updateResultAddWinStatusPSMT.setBoolean(1, true);
 
 								k = updateResultAddWinStatusPSMT.executeUpdate();
+								updateResultAddWinStatusPSMT.close();
 								if (k > 0)
 									statusUpdated = true;
 							}

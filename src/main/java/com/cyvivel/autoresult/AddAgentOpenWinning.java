@@ -20,6 +20,7 @@ import java.sql.Time;
 import java.sql.Types;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -95,7 +96,7 @@ public class AddAgentOpenWinning extends ActionSupport implements Serializable{
 				
 				// Time.toString gives HH:mm:ss, the same pattern used to parse result_add_time.
 				// Both values are therefore compared as times of day only, and the date plays no
-				// part.
+				// part: a result added before midnight and read after it wraps around the day.
 				String currentTime = todayTime.toString();
 				
 				SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
@@ -104,7 +105,7 @@ public class AddAgentOpenWinning extends ActionSupport implements Serializable{
 				
 				long diff =  time.getTime() - resultTime.getTime();
 				
-				long diffMinutes = diff / (60 * 1000) % 60;
+				long diffMinutes = Math.floorMod(diff / (60 * 1000), 24 * 60);
 				
 				if(diffMinutes >= 2) {// process only once at least 2 minutes have passed since the result was added
 					
@@ -196,7 +197,10 @@ public class AddAgentOpenWinning extends ActionSupport implements Serializable{
 							// The same connection is passed in, so each credit belongs to this
 							// row's transaction and disappears on rollback.
 							agentAmountAdded = AddAgentAccBalForWinning.addAgentBalForWinningWithoutSessionMap(winningDetailDAO.getMessage(), winningDetailDAO.getAgentId(), winningDetailDAO.getBetWinningAmount(), connection);
-							
+							// The first credit that fails stops the loop, and the row is rolled back.
+							if(!agentAmountAdded) {
+								break;
+							}
 						}	
 						 
 					}else {
@@ -208,7 +212,7 @@ public class AddAgentOpenWinning extends ActionSupport implements Serializable{
 						// Matches the bet on all of its identifying columns. Setting
 						// points_added_to_player to true keeps the bet out of the selects above on
 						// later runs.
-						String updatePointAddedStatusSQL = "UPDATE winning_result_master SET points_added_to_player = ? WHERE entry_id = ? AND bet_serial_number = ? AND bet_game_id = ? AND bet_agent_id = ? AND bet_type = ? AND bet_option_type = ? AND bet_digit = ? ";
+						String updatePointAddedStatusSQL = "UPDATE winning_result_master SET points_added_to_player = ? WHERE entry_id = ? AND bet_serial_number = ? AND bet_game_id = ? AND bet_agent_id = ? AND bet_type = ? AND bet_option_type = ? AND bet_digit = ? AND points_added_to_player = ? ";
 						PreparedStatement updatePointAddedStatus = connection.prepareStatement(updatePointAddedStatusSQL);
 						
 						// With an empty list no batch entries are added, and executeBatch returns
@@ -224,6 +228,7 @@ public class AddAgentOpenWinning extends ActionSupport implements Serializable{
 							updatePointAddedStatus.setString(6, winningDetailsDAO.getBetType());
 							updatePointAddedStatus.setString(7, winningDetailsDAO.getBetOptionType());
 							updatePointAddedStatus.setString(8, winningDetailsDAO.getBetDigit());
+							updatePointAddedStatus.setBoolean(9, false);
 							
 							updatePointAddedStatus.addBatch();
 							
@@ -231,7 +236,9 @@ public class AddAgentOpenWinning extends ActionSupport implements Serializable{
 						
 						int[] rowUpdateCount = updatePointAddedStatus.executeBatch();
 						
-						if(rowUpdateCount.length == winningBetDetailsList.size()) {
+						// A count of 0 means another run flagged that bet first, so this run must
+						// not credit it again.
+						if(rowUpdateCount.length == winningBetDetailsList.size() && Arrays.stream(rowUpdateCount).allMatch(count -> count > 0)) {
 							
 							allOk = true;
 							
@@ -444,6 +451,7 @@ public class AddAgentOpenWinning extends ActionSupport implements Serializable{
 						  		insertCollectionDetailsPSMT.setFloat(11, agentDailyCollectionReportDAO.getTotalWinningAmount());
 						  		
 						  		int insertCount = insertCollectionDetailsPSMT.executeUpdate();
+						  		insertCollectionDetailsPSMT.close();
 						  		
 						  		if(insertCount > 0) {
 						  			addAgentDetails = true;
@@ -466,6 +474,7 @@ public class AddAgentOpenWinning extends ActionSupport implements Serializable{
 								updateResultAddWinStatusPSMT.setBoolean(1, true);
 								
 								int updateCount = updateResultAddWinStatusPSMT.executeUpdate();
+								updateResultAddWinStatusPSMT.close();
 								
 								if(updateCount > 0) {
 									statusUpdated = true;
@@ -482,6 +491,7 @@ public class AddAgentOpenWinning extends ActionSupport implements Serializable{
 								updateResultAddWinStatusPSMT.setString(3, betDate);
 								
 								int updateCount = updateResultAddWinStatusPSMT.executeUpdate();
+								updateResultAddWinStatusPSMT.close();
 								
 								if(updateCount > 0) {
 									statusUpdated = true;

@@ -71,4 +71,15 @@ public class AddWinningPointsToPlayerUserTest extends StrutsJUnit4TestCase<AddWi
 		assertEquals("1", TestDatabase.value("SELECT winning_amount_added FROM close_result_master"));
 		assertEquals(700, TestDatabase.agentBalance("1"), 0.001);
 	}
+
+	@Test
+	public void aWinningThatCannotBeCreditedStopsTheRunEvenWhenALaterOneCould() throws Exception {
+		TestDatabase.execute("INSERT INTO open_result_master (game_id,open_result_date,open_result,open_digit) VALUES (1,'2026-12-10','123','6')");
+		winning("S1", "99", "OPEN", 200);
+		winning("S2", "1", "OPEN", 50);
+		run("OPEN");
+		assertEquals("[Winning points not added! Please try again!]", getAction().getActionErrors().toString());
+		assertEquals(500, TestDatabase.agentBalance("1"), 0.001);
+		assertEquals("0 0", TestDatabase.value("SELECT CONCAT_WS(' ',(SELECT SUM(points_added_to_player) FROM winning_result_master),(SELECT winning_amount_added FROM open_result_master))"));
+	}
 }
