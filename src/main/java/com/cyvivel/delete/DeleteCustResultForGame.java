@@ -117,6 +117,12 @@ public class DeleteCustResultForGame {
                                 deleteWiningEntriesPSMT.close();
                                 deleteWiningEntriesPSMT = null;
                             }
+                        } else {
+                            allOk = false;
+                        }
+                        // The first entry that can't be reversed or deleted stops the loop.
+                        if (!allOk) {
+                            break;
                         }
                     }
                     if (getWinningPointsDetailsRS != null) {
@@ -213,7 +219,10 @@ public class DeleteCustResultForGame {
                                 deleteWiningEntriesPSMT = null;
                             }
                         }else{
-                            allOk=true;
+                            allOk=false;
+                        }
+                        if (!allOk) {
+                            break;
                         }
                     }
                     if (getWinningPointsDetailsRS != null) {

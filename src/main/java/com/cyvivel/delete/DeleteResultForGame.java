@@ -83,7 +83,8 @@ public class DeleteResultForGame extends ActionSupport implements SessionAware {
 						}
 					/* End */
 					if(winningEntryCount > 0) {
-						boolean isAddedPointsRevered = false;
+						/* Stays true when no credited entry needs a reversal */
+						boolean isAddedPointsRevered = true;
 						if(isPointsAdded) {
 							/* Get Winning details and deduct points */
 							String getWinningPointsDetailsSQL = "SELECT bet_agent_id,bet_wining_amount,points_added_to_player "
@@ -101,6 +102,9 @@ public class DeleteResultForGame extends ActionSupport implements SessionAware {
 								Float winAmount = getWinningPointsDetailsRS.getFloat(2);
 								if(getWinningPointsDetailsRS.getBoolean(3)) {
 									isAddedPointsRevered = DeductAgentAccBal.DeductAgentBal("Debited for result (wrong) deletion!", agentId, winAmount, connection, getSessionMap());
+									if(!isAddedPointsRevered) {
+										break;
+									}
 								}
 							}
 							if(getWinningPointsDetailsRS != null) {
@@ -193,7 +197,8 @@ public class DeleteResultForGame extends ActionSupport implements SessionAware {
 					}
 					/* End */
 					if(winningEntryCount > 0) {
-						boolean isAddedPointsRevered = false;
+						/* Stays true when no credited entry needs a reversal */
+						boolean isAddedPointsRevered = true;
 						if(isPointsAdded) {
 							/* Get Winning details and deduct points */
 							String getWinningPointsDetailsSQL = "SELECT bet_agent_id,bet_wining_amount "
@@ -212,6 +217,9 @@ public class DeleteResultForGame extends ActionSupport implements SessionAware {
 								String agentId = getWinningPointsDetailsRS.getString(1);
 								Float winAmount = getWinningPointsDetailsRS.getFloat(2);
 								isAddedPointsRevered = DeductAgentAccBal.DeductAgentBal("Debited for result (wrong) deletion!", agentId, winAmount, connection, getSessionMap());
+								if(!isAddedPointsRevered) {
+									break;
+								}
 							}
 							if(getWinningPointsDetailsRS != null) {
 								getWinningPointsDetailsRS.close();
@@ -296,14 +304,18 @@ public class DeleteResultForGame extends ActionSupport implements SessionAware {
 				}
 			} catch(SQLException e) {
 				try {
-					connection.rollback();
+					if(connection!=null) {
+						connection.rollback();
+					}
 				} catch (SQLException e1) {
 				}
 				result = ERROR;
 				addActionError(e.getErrorCode()+" || "+e.getMessage()+" || Result details not deleted !");
 			} catch(Exception e) {
 				try {
-					connection.rollback();
+					if(connection!=null) {
+						connection.rollback();
+					}
 				} catch (SQLException e1) {
 				}
 				result = ERROR;

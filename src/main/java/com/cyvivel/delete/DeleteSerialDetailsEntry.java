@@ -41,6 +41,8 @@ public class DeleteSerialDetailsEntry extends ActionSupport implements SessionAw
 				getSessionMap().put("serialdetails", serialDetailsList);
 			} catch(Exception e) {
 				e.printStackTrace();
+				result = ERROR;
+				addActionError("Entry could not be deleted!");
 			}
 		}else {
 			addActionMessage("Please Logout and Login again !");

@@ -34,8 +34,12 @@ public class ViewAndDeleteResultTest extends StrutsJUnit4TestCase<ActionSupport>
 	}
 
 	private String view(String date) throws Exception {
+		return view("OPEN", date);
+	}
+
+	private String view(String type, String date) throws Exception {
 		request.setParameter("gameId", "1");
-		request.setParameter("gameType", "OPEN");
+		request.setParameter("gameType", type);
 		request.setParameter("resultDate", date);
 		executeAction("/viewResult.action");
 		return ((ViewResult) getAction()).getKey();
@@ -84,5 +88,43 @@ public class ViewAndDeleteResultTest extends StrutsJUnit4TestCase<ActionSupport>
 		assertEquals(300, TestDatabase.customerBalance("7"), 0.001);
 		assertEquals("1 1 1", TestDatabase.value("SELECT CONCAT_WS(' ',(SELECT COUNT(*) FROM open_result_master),"
 				+ "(SELECT COUNT(*) FROM winning_result_master),(SELECT COUNT(*) FROM customer_winning_result_master))"));
+	}
+
+	/** A result of the type whose winnings were credited to these agents and customers, in this order. */
+	private void creditedResult(String type, String[] agents, String[] customers) throws Exception {
+		TestDatabase.clear();
+		TestDatabase.game(1, "KALYAN", "15:45", "17:45");
+		TestDatabase.agent("1", "AGENT ONE", 500);
+		TestDatabase.customer("7", 300);
+		TestDatabase.customer("8", 0);
+		String table = type.toLowerCase();
+		for (String suffix : new String[] { "master", "customer_master" }) {
+			TestDatabase.execute("INSERT INTO " + table + "_result_" + suffix + " (game_id," + table + "_result_date," + table + "_result) VALUES (1,'2026-12-10','123')");
+		}
+		for (String agent : agents) {
+			TestDatabase.execute("INSERT INTO winning_result_master (bet_game_id,bet_agent_id,bet_date,bet_type,result_type,bet_wining_amount,points_added_to_player) "
+					+ "VALUES (1,?,'2026-12-10',?,?,200,1)", agent, type, type);
+		}
+		for (String customer : customers) {
+			TestDatabase.execute("INSERT INTO customer_winning_result_master (bet_game_id,bet_cust_id,bet_date,result_type,bet_wining_amount,points_added_to_player) "
+					+ "VALUES (1,?,'2026-12-10',?,150,1)", customer, type);
+		}
+	}
+
+	/** Agent 99 is unknown and customer 8 holds no points: their winnings can't be reversed. */
+	@Test
+	public void aWinningThatCannotBeReversedKeepsTheResultEvenWhenALaterOneCould() throws Exception {
+		for (String type : new String[] { "OPEN", "CLOSE" }) {
+			for (String[][] winners : new String[][][] { { { "99", "1" }, { "7" } }, { { "1" }, { "8", "7" } } }) {
+				creditedResult(type, winners[0], winners[1]);
+				request = TestDatabase.nextRequest(request);
+				delete(view(type, "10-12-2026"));
+				String deleted = type + " " + String.join(",", winners[0]) + " / " + String.join(",", winners[1]);
+				assertTrue(deleted, getAction().getActionErrors().toString().startsWith("[Result Not Deleted!"));
+				assertEquals(deleted, 500, TestDatabase.agentBalance("1"), 0.001);
+				assertEquals(deleted, 300, TestDatabase.customerBalance("7"), 0.001);
+				assertEquals(deleted, "1 1", TestDatabase.value("SELECT CONCAT_WS(' ',(SELECT COUNT(*) FROM " + type.toLowerCase() + "_result_master),(SELECT COUNT(*) FROM " + type.toLowerCase() + "_result_customer_master))"));
+			}
+		}
 	}
 }
