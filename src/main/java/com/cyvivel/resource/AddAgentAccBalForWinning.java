@@ -70,6 +70,7 @@ public class AddAgentAccBalForWinning {
 			}else{
 				winningAmtUpdated = false;
 			}
+			cs.close();
 			
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -143,6 +144,7 @@ public static boolean addAgentBalForWinningBatch(Connection con,SessionMap<Strin
 			
 			
 			int executeList[]=cs.executeBatch();
+			cs.close();
 			
 			// The result is true only when the driver reports one count per queued entry. An empty
 			// list gives 0 == 0, so it returns true without any call being made.
@@ -309,6 +311,7 @@ public static boolean addAgentBalForWinningBatchWithoutSessionMap(Connection con
 			
 			
 			int executeList[]=cs.executeBatch();
+			cs.close();
 			
 			if(executeList.length==winningDAOList.size()){
 				winningAmtUpdated = true;
@@ -370,7 +373,9 @@ public static boolean addAgentBalForWinningBatchWithoutSessionMap(Connection con
 			long t = uDate.getTime();
 			Time sqlTime = new java.sql.Time(t);
 			
-			sql="SELECT agent_wallet_balance FROM agent_details_master WHERE agent_code = ?";
+			// FOR UPDATE holds the agent's row until the caller commits, so a credit on another
+			// connection waits and then reads the new balance.
+			sql="SELECT agent_wallet_balance FROM agent_details_master WHERE agent_code = ? FOR UPDATE";
 			preparedStatement = con.prepareStatement(sql);
 			preparedStatement.setString(1, agentId);
 			resultSet = preparedStatement.executeQuery();
@@ -437,6 +442,7 @@ public static boolean addAgentBalForWinningBatchWithoutSessionMap(Connection con
 			}
 			
 		} catch (SQLException e) {
+			e.printStackTrace();
 			commissionAmtUpdated = false;
 			
 		} catch(Exception e){
@@ -467,7 +473,7 @@ public static boolean addAgentBalForWinningBatchWithoutSessionMap(Connection con
 	
 	/**
 	 * Same steps as addAgentPointsForCommssionWithOutSession, but the agent name comes from the
-	 * session map and SQL errors are printed.
+	 * session map.
 	 */
 	public static boolean addAgentPointsForCommssion(String message,String agentCode, Float amount,Connection con,SessionMap<String, Object> sessionMap){
 		boolean commissionAmtUpdated = false;
@@ -488,7 +494,9 @@ public static boolean addAgentBalForWinningBatchWithoutSessionMap(Connection con
 			long t = uDate.getTime();
 			Time sqlTime = new java.sql.Time(t);
 			
-			sql="SELECT agent_wallet_balance FROM agent_details_master WHERE agent_code = ?";
+			// FOR UPDATE holds the agent's row until the caller commits, so a credit on another
+			// connection waits and then reads the new balance.
+			sql="SELECT agent_wallet_balance FROM agent_details_master WHERE agent_code = ? FOR UPDATE";
 			preparedStatement = con.prepareStatement(sql);
 			preparedStatement.setString(1, agentId);
 			resultSet = preparedStatement.executeQuery();
@@ -624,6 +632,7 @@ public static boolean addAgentBalForWinningBatchWithoutSessionMap(Connection con
 			}else{
 				debitAmtUpdated = false;
 			}
+			cs.close();
 			
 		} catch (SQLException e) {
 			e.printStackTrace();

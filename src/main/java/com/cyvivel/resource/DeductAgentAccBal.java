@@ -47,7 +47,9 @@ public class DeductAgentAccBal {
 				preparedStatement.close();
 				preparedStatement = null;
 			}
-			sql = "SELECT agent_wallet_balance FROM agent_details_master WHERE agent_code = ?";
+			// FOR UPDATE holds the agent's row until the caller commits, so a deduction on
+			// another connection waits and then reads the new balance.
+			sql = "SELECT agent_wallet_balance FROM agent_details_master WHERE agent_code = ? FOR UPDATE";
 			preparedStatement = connection.prepareStatement(sql);
 			preparedStatement.setString(1, agentId);
 			resultSet = preparedStatement.executeQuery();

@@ -11,6 +11,8 @@ import com.cyvivel.db.GetDBConnection;
 import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.CompletableFuture;
+import java.util.function.Function;
 
 import org.apache.struts2.dispatcher.SessionMap;
 import org.junit.After;
@@ -103,5 +105,28 @@ public class WalletCallsTest {
 		assertEquals(300, TestDatabase.customerBalance("7"), 0.001);
 		assertEquals("0", TestDatabase.value("SELECT COUNT(*) FROM agent_account_cr_dr_entry_master"));
 		assertEquals("0", TestDatabase.value("SELECT COUNT(*) FROM customer_account_cr_dr_entry_master"));
+	}
+
+	/** The change runs on two connections at once: the second starts before the first commits. */
+	private void twiceAtOnce(Function<Connection, Boolean> change) throws Exception {
+		try (Connection other = GetDBConnection.getDBConnection("shreemldb")) {
+			connection.setAutoCommit(false);
+			other.setAutoCommit(false);
+			assertTrue(change.apply(connection));
+			CompletableFuture<Boolean> second = CompletableFuture.supplyAsync(() -> change.apply(other));
+			Thread.sleep(500);
+			connection.commit();
+			assertTrue(second.get());
+			other.commit();
+		}
+	}
+
+	@Test
+	public void concurrentChangesToOneAgentAreAllKept() throws Exception {
+		twiceAtOnce(c -> DeductAgentAccBal.DeductAgentBal("reversal", "1", 100f, c, session));
+		assertEquals(300, TestDatabase.agentBalance("1"), 0.001);
+		twiceAtOnce(c -> AddAgentAccBalForWinning.addAgentPointsForCommssionWithOutSession("commission", "1", 25f, c));
+		twiceAtOnce(c -> AddAgentAccBalForWinning.addAgentPointsForCommssion("commission", "1", 25f, c, session));
+		assertEquals(400, TestDatabase.agentBalance("1"), 0.001);
 	}
 }
