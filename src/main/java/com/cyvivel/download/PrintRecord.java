@@ -574,10 +574,11 @@ public class PrintRecord extends ActionSupport implements SessionAware{
 				}
 				// fill the last left row with empty cells and a DATE cell, plus an empty row late in the week
 				if(isGameAllDayLeft==false) {
-					// Draws 8-c blank cells and then a DATE cell, continuing from hp. Example: c=4
-					// after three cells gives four blanks plus DATE. c=1 right after a closed row
-					// gives a new line of seven blanks plus DATE.
-					for(int z = 7-c+1;z>=0;z--) {
+					// Draws 7-c blank cells and then a DATE cell, continuing from hp, so DATE takes
+					// the place of the row's range label. Example: c=4 after three cells gives three
+					// blanks plus DATE. c=1 right after a closed row gives a new line of six blanks
+					// plus DATE.
+					for(int z = 7-c;z>=0;z--) {
 						TableBuilder tableBuilderEmpty = Table.builder().addColumnsOfWidth(tableConfig)
 								.font(PDType1Font.HELVETICA)
 								.borderWidth(0.5f)
@@ -967,20 +968,23 @@ public class PrintRecord extends ActionSupport implements SessionAware{
 				// Make sure that the content stream is closed:
 				contentStream.close();
 				// The PDF is saved under a fixed name in the images folder and read back from
-				// there for the response, so each request overwrites the previous file.
-				document.save(path+"/daily-result-details.pdf");
-				document.close();
-				response.setHeader("Content-disposition", "inline; filename=daily-result-details.pdf");
-				response.setContentType("application/pdf");
-				FileInputStream fileInputStream = new FileInputStream(path+"/daily-result-details.pdf");
-				OutputStream out = response.getOutputStream();
-				int i;
-				while ((i = fileInputStream.read()) != -1) {
-					out.write(i);
+				// there for the response, so each request overwrites the previous file. One
+				// download at a time saves and sends it, so none sends another's file.
+				synchronized (PrintRecord.class) {
+					document.save(path+"/daily-result-details.pdf");
+					document.close();
+					response.setHeader("Content-disposition", "inline; filename=daily-result-details.pdf");
+					response.setContentType("application/pdf");
+					try (FileInputStream fileInputStream = new FileInputStream(path+"/daily-result-details.pdf")) {
+						OutputStream out = response.getOutputStream();
+						int i;
+						while ((i = fileInputStream.read()) != -1) {
+							out.write(i);
+						}
+						out.flush();
+						out.close();
+					}
 				}
-				fileInputStream.close();
-				out.flush();
-				out.close();
 				// The parsed font files are closed only after saving, because embedding the font
 				// subsets happens at save time.
 				ttf1.close();
