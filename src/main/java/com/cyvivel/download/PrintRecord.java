@@ -4,7 +4,7 @@ import com.opensymphony.xwork2.ActionSupport;
 import com.cyvivel.DAO.DailyResultReportDAO;
 import com.cyvivel.db.GetDBConnection;
 import com.cyvivel.utils.GetGameDetailsById;
-import com.cyvivel.utils.GetListResourcePart2;
+import com.cyvivel.utils.GetListResources;
 
 import java.awt.Color;
 import java.io.File;
@@ -275,7 +275,7 @@ public class PrintRecord extends ActionSupport implements SessionAware{
 
 
 				// A value of result column 2 found in this list is drawn in red.
-				ArrayList<String> redRound = GetListResourcePart2.getRedNumberList(); 
+				ArrayList<String> redRound = GetListResources.getRedNumberList(); 
 				// Maps a game code to the title text drawn with the K125 font. leftSideGame and
 				// rightSideGame must match one of these keys for the title cell to show a name.
 				HashMap<String, String> pdfName = new HashMap<>();

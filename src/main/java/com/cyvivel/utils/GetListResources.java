@@ -6,12 +6,14 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
 import org.apache.struts2.dispatcher.SessionMap;
 
 /**
- * Lists that the screens and the winning actions read from the database.
+ * Lists that the screens and the winning actions read from the database, and the fixed lists of the
+ * result chart.
  */
 public class GetListResources {
 
@@ -66,5 +68,18 @@ public class GetListResources {
 			}
 		}
 		return idNameList;
+	}
+
+	/**
+	 * The two-digit results (jodi) a chart prints in red: those whose two digits are equal or
+	 * differ by 5 (00, 05, 11, 16, ..., 50, 55, ...).
+	 */
+	public static ArrayList<String> getRedNumberList() {
+		ArrayList<String> redNumbers = new ArrayList<>();
+		for (int first = 0; first <= 9; first++) {
+			redNumbers.add("" + first + first);
+			redNumbers.add("" + first + (first + 5) % 10);
+		}
+		return redNumbers;
 	}
 }
