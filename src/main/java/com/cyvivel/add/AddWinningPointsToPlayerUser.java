@@ -42,7 +42,7 @@ public class AddWinningPointsToPlayerUser extends ActionSupport implements Sessi
 
 	private ArrayList<WinningDetailsDAO> winningBetDetailsList = new ArrayList<>();
 
-	private Float totalWiningAmount = (float) 0;
+	private Float totalWiningAmount = 0f;
 
 	private HashMap<String, String> gameList = new HashMap<>();
 	private ArrayList<String> gameTypeList = new ArrayList<>();
@@ -251,7 +251,7 @@ public class AddWinningPointsToPlayerUser extends ActionSupport implements Sessi
 
 						Iterator<String> agentIdterator = agentList.keySet().iterator();
 						while (agentIdterator.hasNext()) {
-							key = (String) agentIdterator.next();
+							key = agentIdterator.next();
 
 							String agentRateType = GetAgentRateTypeByAgentId.getAgentRateType(key, getSessionMap());
 
@@ -318,10 +318,10 @@ public class AddWinningPointsToPlayerUser extends ActionSupport implements Sessi
 							ResultSet getCloseCollRS = callCloseCollStmt.executeQuery();
 
 							if (getOpenCollRS.next())
-								collectionReportDAO.setOpenCollection((float) getOpenCollRS.getFloat(1));
+								collectionReportDAO.setOpenCollection(getOpenCollRS.getFloat(1));
 
 							if (getCloseCollRS.next())
-								collectionReportDAO.setCloseCollection((float) getCloseCollRS.getFloat(1));
+								collectionReportDAO.setCloseCollection(getCloseCollRS.getFloat(1));
 
 							if (getOpenCollRS != null) {
 								getOpenCollRS.close();

@@ -46,7 +46,7 @@ public class AddAgentCloseWinning extends ActionSupport implements Serializable 
 		// "login" is returned unchanged when there are no pending close results.
 		String result = "login";
 		ArrayList<WinningDetailsDAO> winningBetDetailsList = new ArrayList<>();
-		Float totalWiningAmount = (float) 0;
+		Float totalWiningAmount = 0f;
 
 		// prepared statement for query
 		Connection connection = null;

@@ -182,7 +182,7 @@ public class AddAgentOpenWinning extends ActionSupport implements Serializable{
 						
 						winningDetails.setMessage(message);
 						
-						totalWiningAmount = (totalWiningAmount + resultSet.getFloat(11));
+						totalWiningAmount = totalWiningAmount + resultSet.getFloat(11);
 						
 						winningBetDetailsList.add(winningDetails);
 						

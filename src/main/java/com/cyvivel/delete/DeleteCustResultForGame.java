@@ -85,7 +85,7 @@ public class DeleteCustResultForGame {
                         Float winAmount = getWinningPointsDetailsRS.getFloat(4);
                         // Winnings already credited to the player are debited back before the entry is removed
                         if (getWinningPointsDetailsRS.getBoolean(5)) {
-                            isAddedPointsRevered = DeductCustAccountBalById.DeductCustomerBal(new StringBuilder("Debited for result (wrong) entry! For Serial : ").append(getWinningPointsDetailsRS.getString(6)).append(", Result Type : OPEN").toString(),
+                            isAddedPointsRevered = DeductCustAccountBalById.DeductCustomerBal("Debited for result (wrong) entry! For Serial : " + getWinningPointsDetailsRS.getString(6) + ", Result Type : OPEN",
                                     custId,
                                     custMobile,
                                     winAmount,
@@ -191,7 +191,7 @@ public class DeleteCustResultForGame {
                         // The debit happens before the delete, so a winning row is never removed
                         // while its credit is still with the player.
                         if (getWinningPointsDetailsRS.getBoolean(6)) {
-                            isAddedPointsRevered = DeductCustAccountBalById.DeductCustomerBal(new StringBuilder("Debited for result (wrong) deletion! For Serial No : ").append(getWinningPointsDetailsRS.getString(5)).append(", Result Type : CLOSE").toString(),
+                            isAddedPointsRevered = DeductCustAccountBalById.DeductCustomerBal("Debited for result (wrong) deletion! For Serial No : " + getWinningPointsDetailsRS.getString(5) + ", Result Type : CLOSE",
                                     custId,
                                     custMobile,
                                     winAmount,

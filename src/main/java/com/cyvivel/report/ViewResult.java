@@ -267,7 +267,7 @@ public class ViewResult extends ActionSupport implements SessionAware {
 			} catch (Exception e) {
 				e.printStackTrace();
 				result = "error";
-				addActionError((e.getMessage() + " || Result details not added !"));
+				addActionError(e.getMessage() + " || Result details not added !");
 			} finally {
 				if (resultSet != null) {
 					try {
