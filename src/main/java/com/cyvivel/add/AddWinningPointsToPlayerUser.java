@@ -92,10 +92,9 @@ public class AddWinningPointsToPlayerUser extends ActionSupport implements Sessi
 					statement = null;
 				}
 
-				boolean closeResultNextDay = false;
 				// When this is true, a CLOSE result is declared the day after the game date. Bets
 				// from both days are then eligible.
-				closeResultNextDay = CheckCloseResultNextDay.checkCloseResultNextDay(getGameId(), getSessionMap());
+				boolean closeResultNextDay = CheckCloseResultNextDay.checkCloseResultNextDay(getGameId(), getSessionMap());
 
 				SimpleDateFormat sd = new SimpleDateFormat("dd-MM-yyyy");
 				// A gameDate that is not in dd-MM-yyyy form throws ParseException. The generic
@@ -238,8 +237,7 @@ public class AddWinningPointsToPlayerUser extends ActionSupport implements Sessi
 					// Collection report rows are written only for CLOSE, one insert per agent. For
 					// OPEN, addAgentDetails stays true.
 					if (getGameType().equals("CLOSE")) {
-						LinkedHashMap<String, String> agentList = new LinkedHashMap<>();
-						agentList = GetListResources.GetAgentWithoutAllList(getSessionMap());
+						LinkedHashMap<String, String> agentList = GetListResources.GetAgentWithoutAllList(getSessionMap());
 
 						String key = "";
 
@@ -285,9 +283,7 @@ public class AddWinningPointsToPlayerUser extends ActionSupport implements Sessi
 							Map<String, String> gameIdNameList = (Map<String, String>) getSessionMap()
 									.get("gameIdNameList");
 
-							String agentName = "";
-
-							agentName = agentList.get(key);
+							String agentName = agentList.get(key);
 
 							AgentDailyCollectionReportDAO collectionReportDAO = new AgentDailyCollectionReportDAO();
 							collectionReportDAO.setGameName(gameIdNameList.get(getGameId()));
@@ -379,13 +375,11 @@ public class AddWinningPointsToPlayerUser extends ActionSupport implements Sessi
 							// 200 alone.
 							collectionReportDAO.setTotalWinningAmount(totalWinAmt + collectionReportDAO.getTotalCommission());
 
-							PreparedStatement insertCollectionDetailsPSMT = null;
-
 							String insertCollectionDetailsSQL = "INSERT INTO agent_daily_collection_report_master (entry_date,agent_id,agent_name,game_id,game_name,"
 									+ "total_open_collection,total_close_collection,total_collection,total_commission,total_wining_amount,total_winning_plus_comm_amount)"
 									+ " VALUES (STR_TO_DATE(?,'%d-%m-%Y'),?,?,?,?,?,?,?,?,?,?)";
 
-							insertCollectionDetailsPSMT = connection.prepareStatement(insertCollectionDetailsSQL);
+							PreparedStatement insertCollectionDetailsPSMT = connection.prepareStatement(insertCollectionDetailsSQL);
 
 							insertCollectionDetailsPSMT.setString(1, getGameDate());
 							// Agent and game ids must be numeric. Otherwise NumberFormatException

@@ -55,9 +55,7 @@ public class AddAgentCloseWinning extends ActionSupport implements Serializable 
 		String sql = "";
 
 		// get current time
-		Date date = new Date();
-		long t = date.getTime();
-		Time entryTime = new Time(t);
+		Time entryTime = new Time(new Date().getTime());
 
 		try {
 			connection = GetDBConnection.getDBConnection("shreemldb");
@@ -391,15 +389,12 @@ public class AddAgentCloseWinning extends ActionSupport implements Serializable 
 										totalWinAmt + collectionReportDAO.getTotalCommission());
 
 								// now add agent details to database
-								int k = 0;
-
-								PreparedStatement insertCollectionDetailsPSMT = null;
 								String insertCollectionDetailsSQL = "INSERT INTO agent_daily_collection_report_master "
 										+ "(entry_date,agent_id,agent_name,game_id,game_name,total_open_collection,total_close_collection,"
 										+ "total_collection,total_commission,total_wining_amount,total_winning_plus_comm_amount) "
 										+ "VALUES (STR_TO_DATE(?,'%d-%m-%Y'),?,?,?,?,?,?,?,?,?,?)";
 
-								insertCollectionDetailsPSMT = connection.prepareStatement(insertCollectionDetailsSQL);
+								PreparedStatement insertCollectionDetailsPSMT = connection.prepareStatement(insertCollectionDetailsSQL);
 								insertCollectionDetailsPSMT.setString(1, gameDate);
 								// Agent and game ids must be numeric strings. Otherwise parseInt
 								// throws, and the generic catch sets the result to "error".
@@ -413,7 +408,7 @@ public class AddAgentCloseWinning extends ActionSupport implements Serializable 
 								insertCollectionDetailsPSMT.setFloat(9, collectionReportDAO.getTotalCommission());
 								insertCollectionDetailsPSMT.setFloat(10, totalWinAmt);
 								insertCollectionDetailsPSMT.setFloat(11, collectionReportDAO.getTotalWinningAmount());
-								k = insertCollectionDetailsPSMT.executeUpdate();
+								int k = insertCollectionDetailsPSMT.executeUpdate();
 								insertCollectionDetailsPSMT.close();
 								// Each agent overwrites this flag, so the check below sees only
 								// the outcome of the last insert.

@@ -68,9 +68,7 @@ public class AddAgentOpenWinning extends ActionSupport implements Serializable{
 		
 		Float totalWiningAmount = 0.0f;
 		
-		Date todayDate = new Date();
-		long timeInMillis = todayDate.getTime();
-		Time todayTime = new Time(timeInMillis);
+		Time todayTime = new Time(new Date().getTime());
 	
 		try {
 			
@@ -117,10 +115,9 @@ public class AddAgentOpenWinning extends ActionSupport implements Serializable{
 					// bets dated one day before the result date.
 					boolean isCloseResultNextDay = CheckCloseResultNextDay.checkCloseResultNextDayWithOutSession(gameId);
 					
-					Date d1 = null;
 					SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy");
 					
-					d1 = formatter.parse(betDate);
+					Date d1 = formatter.parse(betDate);
 					
 					// Same dd-MM-yyyy format as betDate, moved back by 24 hours. It is only used
 					// by the next-day query.
@@ -435,8 +432,7 @@ public class AddAgentOpenWinning extends ActionSupport implements Serializable{
 										
 						  		String insertCollectionDetailsSQL = "INSERT INTO agent_daily_collection_report_master (entry_date,agent_id,agent_name,game_id,game_name,total_open_collection,total_close_collection,total_collection,total_commission,total_wining_amount,total_winning_plus_comm_amount) VALUES (STR_TO_DATE(?,'%d-%m-%Y'),?,?,?,?,?,?,?,?,?,?)";
 						  		
-						  		PreparedStatement insertCollectionDetailsPSMT = null;
-						  		insertCollectionDetailsPSMT = connection.prepareStatement(insertCollectionDetailsSQL);
+						  		PreparedStatement insertCollectionDetailsPSMT = connection.prepareStatement(insertCollectionDetailsSQL);
 						  		
 						  		insertCollectionDetailsPSMT.setString(1, betDate);
 						  		insertCollectionDetailsPSMT.setInt(2, Integer.parseInt(agentId));

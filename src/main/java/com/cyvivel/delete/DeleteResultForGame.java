@@ -167,9 +167,8 @@ public class DeleteResultForGame extends ActionSupport implements SessionAware {
 				} else if (gameType.equals("CLOSE")) {
 					/** If result is declared on next day, use the previous day as result date */
 					if(closeReultNextDate) {
-						Date date = new Date();
 				        SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
-				        date = dateFormat.parse(getResultDate());
+				        Date date = dateFormat.parse(getResultDate());
 				        Date lastDate = new Date(date.getTime() - 1000 * 60 * 60 * 24);
 				        gameResultDate = dateFormat.format(lastDate);
 					}

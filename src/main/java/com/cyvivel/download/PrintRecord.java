@@ -296,19 +296,16 @@ public class PrintRecord extends ActionSupport implements SessionAware{
 				// This folder supplies the QR image and also receives the generated PDF.
 				String path = request.getSession().getServletContext().getRealPath("/images/");
 				PDDocument document = new PDDocument();
-				PDPage page = null;
-				page = new PDPage(PDRectangle.A4); 
+				PDPage page = new PDPage(PDRectangle.A4);
 				document.addPage(page);
 				PDImageXObject pdImageQRCode = PDImageXObject.createFromFile(path+"/cust-app-qr.jpeg", document);
 
 				File fontFile = new File(request.getSession().getServletContext().getRealPath("/fonts/Nirmala.ttf"));
-				TrueTypeFont ttf1 = null;
-				ttf1 = new TTFParser().parse(fontFile);
+				TrueTypeFont ttf1 = new TTFParser().parse(fontFile);
 				PDType0Font.load(document, ttf1, true);
 
 				File fontFilekrutiDev = new File(request.getSession().getServletContext().getRealPath("/fonts/K125.ttf"));
-				TrueTypeFont ttf2 = null;
-				ttf2 = new TTFParser().parse(fontFilekrutiDev);
+				TrueTypeFont ttf2 = new TTFParser().parse(fontFilekrutiDev);
 				PDFont krutiDev = PDType0Font.load(document, ttf2, true);
 
 				PDPageContentStream contentStream = new PDPageContentStream(document, page);
@@ -525,7 +522,6 @@ public class PrintRecord extends ActionSupport implements SessionAware{
 					if(c==7 && isGameAllDayLeft==false) {
 						entryDate2 = resultReportDAO.getEntryDate();
 						float[] tableSingle = {45};
-						Table resultTableSingle = null;
 						TableBuilder tableBuilderSingle = Table.builder().addColumnsOfWidth(tableSingle)
 								.font(PDType1Font.HELVETICA)
 								.borderWidth(0.5f)
@@ -537,7 +533,7 @@ public class PrintRecord extends ActionSupport implements SessionAware{
 								.textColor(Color.BLACK).font(PDType1Font.HELVETICA_BOLD).horizontalAlignment(HorizontalAlignment.CENTER).height(rowHeight)
 								.build(); 
 						tableBuilderSingle.addRow(row1);
-						resultTableSingle = tableBuilderSingle.build();
+						Table resultTableSingle = tableBuilderSingle.build();
 						TableDrawer.builder().contentStream(contentStream).table(resultTableSingle).startX(startX + hp).startY(y).build().draw();
 						hp = 0;
 						y -= PADDING30;
@@ -550,7 +546,6 @@ public class PrintRecord extends ActionSupport implements SessionAware{
 					if(c==8 && isGameAllDayLeft) {
 						entryDate2 = resultReportDAO.getEntryDate();
 						float[] tableSingle = {45};
-						Table resultTableSingle = null;
 						TableBuilder tableBuilderSingle = Table.builder().addColumnsOfWidth(tableSingle)
 								.font(PDType1Font.HELVETICA)
 								.borderWidth(0.5f)
@@ -562,7 +557,7 @@ public class PrintRecord extends ActionSupport implements SessionAware{
 								.textColor(Color.BLACK).font(PDType1Font.HELVETICA_BOLD).horizontalAlignment(HorizontalAlignment.CENTER).height(rowHeight)
 								.build(); 
 						tableBuilderSingle.addRow(row1);
-						resultTableSingle = tableBuilderSingle.build();
+						Table resultTableSingle = tableBuilderSingle.build();
 						TableDrawer.builder().contentStream(contentStream).table(resultTableSingle).startX(startX + hp).startY(y).build().draw();
 						hp = 0;
 						y -= PADDING30;

@@ -69,9 +69,8 @@ public class ViewResult extends ActionSupport implements SessionAware {
 				// the winning count, the key and the date shown back to the page all use the
 				// shifted date.
 				if ((closeReultNextDate) && getGameType().equals("OPEN")) {
-					Date date = new Date();
 					SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
-					date = dateFormat.parse(getResultDate());
+					Date date = dateFormat.parse(getResultDate());
 					// 24 * 60 * 60 * 1000 is 86,400,000 ms, one day. The dd-MM-yyyy pattern must
 					// match the '%d-%m-%Y' used by STR_TO_DATE in the queries.
 					Date lastDate = new Date(date.getTime() - 24 * 60 * 60 * 1000);

@@ -11,6 +11,7 @@ import java.sql.SQLException;
 import java.sql.Time;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 
 import org.apache.struts2.dispatcher.SessionMap;
 
@@ -21,32 +22,26 @@ public class AddAgentAccBalForWinning {
 	 * session map. Returns true only when the procedure sets its out flag. Any exception,
 	 * including a null amount failing to unbox, gives false.
 	 */
-	public static boolean addAgentBalForWinning(String message,String agentCode, Float amount,Connection con,SessionMap<String, Object> sessionMap){
+	public static boolean addAgentBalForWinning(String message,String agentId, Float amount,Connection con,SessionMap<String, Object> sessionMap){
 		
 		boolean winningAmtUpdated = false;
-		PreparedStatement preparedStatement = null;
-		ResultSet resultSet = null;
 		
-		String agentId = agentCode;
 		String agentName = GetAgentNameByIdCode.getAgentNameById(agentId, sessionMap);
 		
-		String sql = "";
 		
 		try {
 			
-			java.util.Date date = new java.util.Date();
+			Date date = new Date();
 			// The date is sent as text in year-month-day order. Parameter 5 receives it unparsed.
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 			String entryDate = sdf.format(date);
 			
-			java.util.Date uDate = new java.util.Date();
-			long t = uDate.getTime();
-			Time sqlTime = new java.sql.Time(t);
+			Time sqlTime = new Time(date.getTime());
 			
 			// Parameter 8 ("CREDIT") tells the procedure which way to move the balance, and the
 			// message is passed twice, as parameters 3 and 7. Out parameter 9 is the success flag
 			// this method returns, and out parameter 10 is registered but never read.
-			sql="{CALL update_agent_wallet_balance_credit(?,?,?,?,?,?,?,?,?,?)}";
+			String sql="{CALL update_agent_wallet_balance_credit(?,?,?,?,?,?,?,?,?,?)}";
 			CallableStatement cs = con.prepareCall(sql);
 			cs.setString(1, agentId);
 			cs.setString(2, agentName);
@@ -77,46 +72,25 @@ public class AddAgentAccBalForWinning {
 			winningAmtUpdated = false;
 		} catch(Exception e){
 			winningAmtUpdated = false;
-		}finally{
-			if(resultSet !=null){
-				try{
-					resultSet.close();
-					resultSet = null;
-				}catch(SQLException e){
-					
-				}
-			}
-			
-			if(preparedStatement !=null){
-				try{
-					preparedStatement.close();
-					preparedStatement = null;
-				}catch(SQLException e){
-					
-				}
-			}	
 		}
 		return winningAmtUpdated;
 	}
 	
 /**
  * Queues one credit call per list entry and runs them in a single batch. Every row shares the same
- * entry date and time, because uDate is created once before the loop.
+ * entry date and time, because date is created once before the loop.
  */
 public static boolean addAgentBalForWinningBatch(Connection con,SessionMap<String, Object> sessionMap,ArrayList<WinningDetailsDAO> winningDAOList){
 		
 		boolean winningAmtUpdated = false;
-		PreparedStatement preparedStatement = null;
-		ResultSet resultSet = null;
 		
 		
 		try {
 			
-			java.util.Date date = new java.util.Date();
+			Date date = new Date();
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 			String entryDate = sdf.format(date);
 			
-			java.util.Date uDate = new java.util.Date();
 			
 			
 			String	sql="{CALL update_agent_wallet_balance_credit(?,?,?,?,?,?,?,?,?,?)}";
@@ -124,8 +98,7 @@ public static boolean addAgentBalForWinningBatch(Connection con,SessionMap<Strin
 			
 			for(WinningDetailsDAO detailsDAO : winningDAOList) {
 				
-			long t = uDate.getTime();
-			Time sqlTime = new java.sql.Time(t);
+			Time sqlTime = new Time(date.getTime());
 			
 			cs.setString(1, detailsDAO.getAgentId());
 			cs.setString(2, detailsDAO.getAgentName());
@@ -159,24 +132,6 @@ public static boolean addAgentBalForWinningBatch(Connection con,SessionMap<Strin
 			winningAmtUpdated = false;
 		} catch(Exception e){
 			winningAmtUpdated = false;
-		}finally{
-			if(resultSet !=null){
-				try{
-					resultSet.close();
-					resultSet = null;
-				}catch(SQLException e){
-					
-				}
-			}
-			
-			if(preparedStatement !=null){
-				try{
-					preparedStatement.close();
-					preparedStatement = null;
-				}catch(SQLException e){
-					
-				}
-			}	
 		}
 		return winningAmtUpdated;
 	}
@@ -185,28 +140,22 @@ public static boolean addAgentBalForWinningBatch(Connection con,SessionMap<Strin
 	 * Same as addAgentBalForWinning, except the agent name is looked up without a session map and
 	 * the callable statement is closed in finally.
 	 */
-	public static boolean addAgentBalForWinningWithoutSessionMap(String message,String agentCode, Float amount,Connection con){
+	public static boolean addAgentBalForWinningWithoutSessionMap(String message,String agentId, Float amount,Connection con){
 		
 		boolean winningAmtUpdated = false;
-		PreparedStatement preparedStatement = null;
-		ResultSet resultSet = null;
 		
-		String agentId = agentCode;
 		String agentName = GetAgentNameByIdCode.getAgentNameByIdWithOutSessionMap(agentId);
 		CallableStatement cs = null;
-		String sql = "";
 		
 		try {
 			
-			java.util.Date date = new java.util.Date();
+			Date date = new Date();
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 			String entryDate = sdf.format(date);
 			
-			java.util.Date uDate = new java.util.Date();
-			long t = uDate.getTime();
-			Time sqlTime = new java.sql.Time(t);
+			Time sqlTime = new Time(date.getTime());
 			
-			sql="{CALL update_agent_wallet_balance_credit(?,?,?,?,?,?,?,?,?,?)}";
+			String sql="{CALL update_agent_wallet_balance_credit(?,?,?,?,?,?,?,?,?,?)}";
 			cs = con.prepareCall(sql);
 			cs.setString(1, agentId);
 			cs.setString(2, agentName);
@@ -236,24 +185,6 @@ public static boolean addAgentBalForWinningBatch(Connection con,SessionMap<Strin
 		} catch(Exception e){
 			winningAmtUpdated = false;
 		}finally{
-			if(resultSet !=null){
-				try{
-					resultSet.close();
-					resultSet = null;
-				}catch(SQLException e){
-					
-				}
-			}
-			
-			if(preparedStatement !=null){
-				try{
-					preparedStatement.close();
-					preparedStatement = null;
-				}catch(SQLException e){
-					
-				}
-			}	
-			
 			if(cs !=null){
 				try{
 					cs.close();
@@ -273,17 +204,14 @@ public static boolean addAgentBalForWinningBatch(Connection con,SessionMap<Strin
 public static boolean addAgentBalForWinningBatchWithoutSessionMap(Connection con,ArrayList<WinningDetailsDAO> winningDAOList){
 		
 		boolean winningAmtUpdated = false;
-		PreparedStatement preparedStatement = null;
-		ResultSet resultSet = null;
 		
 		
 		try {
 			
-			java.util.Date date = new java.util.Date();
+			Date date = new Date();
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 			String entryDate = sdf.format(date);
 			
-			java.util.Date uDate = new java.util.Date();
 			
 			
 			String	sql="{CALL update_agent_wallet_balance_credit(?,?,?,?,?,?,?,?,?,?)}";
@@ -291,8 +219,7 @@ public static boolean addAgentBalForWinningBatchWithoutSessionMap(Connection con
 			
 			for(WinningDetailsDAO detailsDAO : winningDAOList) {
 				
-			long t = uDate.getTime();
-			Time sqlTime = new java.sql.Time(t);
+			Time sqlTime = new Time(date.getTime());
 			
 			cs.setString(1, detailsDAO.getAgentId());
 			cs.setString(2, detailsDAO.getAgentName());
@@ -324,24 +251,6 @@ public static boolean addAgentBalForWinningBatchWithoutSessionMap(Connection con
 			winningAmtUpdated = false;
 		} catch(Exception e){
 			winningAmtUpdated = false;
-		}finally{
-			if(resultSet !=null){
-				try{
-					resultSet.close();
-					resultSet = null;
-				}catch(SQLException e){
-					
-				}
-			}
-			
-			if(preparedStatement !=null){
-				try{
-					preparedStatement.close();
-					preparedStatement = null;
-				}catch(SQLException e){
-					
-				}
-			}	
 		}
 		return winningAmtUpdated;
 	}
@@ -352,26 +261,23 @@ public static boolean addAgentBalForWinningBatchWithoutSessionMap(Connection con
 	 * back, then logging a CREDIT ledger row. Unlike the winning credits, it goes through no
 	 * stored procedure.
 	 */
-	public static boolean addAgentPointsForCommssionWithOutSession(String message,String agentCode, Float amount,Connection con){
+	public static boolean addAgentPointsForCommssionWithOutSession(String message,String agentId, Float amount,Connection con){
 		boolean commissionAmtUpdated = false;
 		PreparedStatement preparedStatement = null;
 		ResultSet resultSet = null;
-		String agentId = agentCode;
 		String agentName = GetAgentNameByIdCode.getAgentNameByIdWithOutSessionMap(agentId);
 		
 		String sql = "";
 		
 		try{
-			java.util.Date date = new java.util.Date();
+			Date date = new Date();
 			// This day-month-year pattern must match the '%d-%m-%Y' given to STR_TO_DATE in the
 			// insert below. If either one changes alone, the ledger date is parsed wrongly or
 			// rejected.
 			SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
 			String entryDate = sdf.format(date);
 			
-			java.util.Date uDate = new java.util.Date();
-			long t = uDate.getTime();
-			Time sqlTime = new java.sql.Time(t);
+			Time sqlTime = new Time(date.getTime());
 			
 			// FOR UPDATE holds the agent's row until the caller commits, so a credit on another
 			// connection waits and then reads the new balance.
@@ -475,24 +381,21 @@ public static boolean addAgentBalForWinningBatchWithoutSessionMap(Connection con
 	 * Same steps as addAgentPointsForCommssionWithOutSession, but the agent name comes from the
 	 * session map.
 	 */
-	public static boolean addAgentPointsForCommssion(String message,String agentCode, Float amount,Connection con,SessionMap<String, Object> sessionMap){
+	public static boolean addAgentPointsForCommssion(String message,String agentId, Float amount,Connection con,SessionMap<String, Object> sessionMap){
 		boolean commissionAmtUpdated = false;
 		PreparedStatement preparedStatement = null;
 		ResultSet resultSet = null;
-		String agentId = agentCode;
 		String agentName = GetAgentNameByIdCode.getAgentNameById(agentId, sessionMap);
 		
 		String sql = "";
 		
 		try{
-			java.util.Date date = new java.util.Date();
+			Date date = new Date();
 			// Must stay in step with STR_TO_DATE(?,'%d-%m-%Y') in the insert below.
 			SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
 			String entryDate = sdf.format(date);
 			
-			java.util.Date uDate = new java.util.Date();
-			long t = uDate.getTime();
-			Time sqlTime = new java.sql.Time(t);
+			Time sqlTime = new Time(date.getTime());
 			
 			// FOR UPDATE holds the agent's row until the caller commits, so a credit on another
 			// connection waits and then reads the new balance.
@@ -589,28 +492,22 @@ public static boolean addAgentBalForWinningBatchWithoutSessionMap(Connection con
 	 * Debits the wallet through the same procedure the credits use. Only parameter 8 ("DEBIT")
 	 * differs, so the direction of the change depends on that value alone.
 	 */
-	public static boolean debitAgentBalForBet(String message,String agentCode, Float amount,Connection con,SessionMap<String, Object> sessionMap){
+	public static boolean debitAgentBalForBet(String message,String agentId, Float amount,Connection con,SessionMap<String, Object> sessionMap){
 		
 		boolean debitAmtUpdated = false;
-		PreparedStatement preparedStatement = null;
-		ResultSet resultSet = null;
 		
-		String agentId = agentCode;
 		String agentName = GetAgentNameByIdCode.getAgentNameById(agentId, sessionMap);
 		
-		String sql = "";
 		
 		try {
 			
-			java.util.Date date = new java.util.Date();
+			Date date = new Date();
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 			String entryDate = sdf.format(date);
 			
-			java.util.Date uDate = new java.util.Date();
-			long t = uDate.getTime();
-			Time sqlTime = new java.sql.Time(t);
+			Time sqlTime = new Time(date.getTime());
 			
-			sql="{CALL update_agent_wallet_balance_credit(?,?,?,?,?,?,?,?,?,?)}";
+			String sql="{CALL update_agent_wallet_balance_credit(?,?,?,?,?,?,?,?,?,?)}";
 			CallableStatement cs = con.prepareCall(sql);
 			cs.setString(1, agentId);
 			cs.setString(2, agentName);
@@ -639,24 +536,6 @@ public static boolean addAgentBalForWinningBatchWithoutSessionMap(Connection con
 			debitAmtUpdated = false;
 		} catch(Exception e){
 			debitAmtUpdated = false;
-		}finally{
-			if(resultSet !=null){
-				try{
-					resultSet.close();
-					resultSet = null;
-				}catch(SQLException e){
-					
-				}
-			}
-			
-			if(preparedStatement !=null){
-				try{
-					preparedStatement.close();
-					preparedStatement = null;
-				}catch(SQLException e){
-					
-				}
-			}	
 		}
 		return debitAmtUpdated;
 	}

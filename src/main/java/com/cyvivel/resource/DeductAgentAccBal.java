@@ -39,9 +39,7 @@ public class DeductAgentAccBal {
 			String entryDate = sdf.format(currentDate);
 			
 			
-			Date d = new Date();
-			long t = d.getTime();
-			Time time = new Time(t);
+			Time time = new Time(currentDate.getTime());
 			
 			if (preparedStatement != null) {
 				preparedStatement.close();

@@ -2,8 +2,6 @@ package com.cyvivel.resource;
 
 import java.sql.CallableStatement;
 import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Time;
 import java.text.SimpleDateFormat;
@@ -22,10 +20,7 @@ public class DeductCustAccountBalById {
 	{
 
 		boolean amtUpdated = false;
-		PreparedStatement preparedStatement = null;
-		ResultSet resultSet = null;
 		CallableStatement callUpdateAgBalCollStmt = null;
-		String sql = "";
 		
 		try
 		{
@@ -35,9 +30,7 @@ public class DeductCustAccountBalById {
 			SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd");
 			String entryDate = sdf.format(currentDate);
 
-			Date d = new Date();
-			long t = d.getTime();
-			Time time = new Time(t);
+			Time time = new Time(currentDate.getTime());
 			
 			
 			String updateWinCollSql = "{CALL update_customer_wallet_balance_credit(?,?,?,?,?,?,?,?,?,?)}";
@@ -82,22 +75,6 @@ public class DeductCustAccountBalById {
 					callUpdateAgBalCollStmt.close();
 					callUpdateAgBalCollStmt = null;
 				} catch (SQLException e) {
-				}
-			}
-			if (resultSet != null) 
-			{
-				try {
-					resultSet.close();
-					resultSet = null;
-				} catch (SQLException e) {
-				}
-			}
-			if (preparedStatement != null) {
-				try {
-					preparedStatement.close();
-					preparedStatement = null;
-				} catch (SQLException e) {
-
 				}
 			}
 		}

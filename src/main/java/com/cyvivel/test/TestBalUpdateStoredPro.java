@@ -4,8 +4,6 @@ import com.cyvivel.db.GetDBConnection;
 
 import java.sql.CallableStatement;
 import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Time;
 import java.text.SimpleDateFormat;
@@ -23,15 +21,10 @@ public class TestBalUpdateStoredPro {
 		SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd");
 		String entryDate = sdf.format(currentDate);
 
-		Date d = new Date();
-		long t = d.getTime();
-		Time time = new Time(t);
+		Time time = new Time(currentDate.getTime());
 		
 		
 		Connection connection = null;
-		PreparedStatement preparedStatement = null;
-		ResultSet resultSet = null;
-		String sql = "";
 
 		
 		
@@ -88,21 +81,6 @@ public class TestBalUpdateStoredPro {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		} finally {
-			if (resultSet != null) {
-				try {
-					resultSet.close();
-					resultSet = null;
-				} catch (SQLException e) {
-				}
-			}
-			if (preparedStatement != null) {
-				try {
-					preparedStatement.close();
-					preparedStatement = null;
-				} catch (SQLException e) {
-
-				}
-			}
 			if (connection != null) {
 				try {
 				
