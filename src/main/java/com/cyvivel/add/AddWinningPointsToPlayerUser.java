@@ -247,9 +247,9 @@ public class AddWinningPointsToPlayerUser extends ActionSupport implements Sessi
 						// per-agent queries or Integer.parseInt.
 						agentList.remove("");
 
-						Iterator<String> agentIdterator = agentList.keySet().iterator();
-						while (agentIdterator.hasNext()) {
-							key = agentIdterator.next();
+						Iterator<String> agentIdIterator = agentList.keySet().iterator();
+						while (agentIdIterator.hasNext()) {
+							key = agentIdIterator.next();
 
 							String agentRateType = GetAgentRateTypeByAgentId.getAgentRateType(key, getSessionMap());
 

@@ -74,16 +74,16 @@ public class AddAgentCloseWinning extends ActionSupport implements Serializable 
 			ResultSet getGameDetailsRS = getGameDetailsPSMT.executeQuery();
 			
 			while(getGameDetailsRS.next()) {
-				String time1 = getGameDetailsRS.getString(6);
+				String resultAddTime = getGameDetailsRS.getString(6);
 				// Time.toString gives HH:mm:ss, so both strings parse with the same pattern. Both
 				// parsed values land on the same base day, so the difference is pure time of day.
 				// A result added before midnight and read after it wraps around the day.
-				String time2 = entryTime.toString();
+				String currentTime = entryTime.toString();
 				SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
-		        Date date1 = sdf.parse(time1);
-		        Date date2 = sdf.parse(time2);
+		        Date resultTime = sdf.parse(resultAddTime);
+		        Date now = sdf.parse(currentTime);
 		         
-		        long difference = date2.getTime() - date1.getTime();
+		        long difference = now.getTime() - resultTime.getTime();
 		        // Whole minutes since the result was added: 23:50 to 00:10 gives 20.
 		        long diffMinutes = Math.floorMod(difference / (60 * 1000), 24 * 60);
 		        // process only results added at least 2 minutes ago
@@ -102,19 +102,19 @@ public class AddAgentCloseWinning extends ActionSupport implements Serializable 
 					 * ie. if game session is 14:00 to 3:00 hours
 					 * then its next day session
 					 */
-					boolean closeReultNextDate = CheckCloseResultNextDay
+					boolean closeResultNextDate = CheckCloseResultNextDay
 							.checkCloseResultNextDayWithOutSession(gameId);
 
 					// get the day before the game date
 					SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy");
-					Date lastDateDate = simpleDateFormat.parse(gameDate);
+					Date gameDay = simpleDateFormat.parse(gameDate);
 					// One day in milliseconds is 86,400,000, which fits in an int. For example, a
 					// game date of dd-MM-yyyy gives the previous calendar day in the same format.
-					Date lastDate = new Date(lastDateDate.getTime() - 1 * 24 * 3600 * 1000);
+					Date lastDate = new Date(gameDay.getTime() - 1 * 24 * 3600 * 1000);
 					String lastDateString = simpleDateFormat.format(lastDate);
 
 					// get winning details list from database
-					if (closeReultNextDate) {
+					if (closeResultNextDate) {
 						/*
 						 * game session is next day. ie. if game session is 14:00
 						 * to 3:00 hours then its next day session
@@ -132,7 +132,7 @@ public class AddAgentCloseWinning extends ActionSupport implements Serializable 
 						// bet twice.
 						preparedStatement.setBoolean(5, false);
 					}
-					if (!closeReultNextDate) {
+					if (!closeResultNextDate) {
 						/*
 						 * game session is of same day ie. if game session is 11:00 to 1:00 hours
 						 * then its same day session

@@ -99,9 +99,9 @@ public class AddAgentOpenWinning extends ActionSupport implements Serializable{
 				
 				SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
 				Date resultTime = sdf.parse(resultAddTime);
-				Date time = sdf.parse(currentTime);
+				Date now = sdf.parse(currentTime);
 				
-				long diff =  time.getTime() - resultTime.getTime();
+				long diff =  now.getTime() - resultTime.getTime();
 				
 				long diffMinutes = Math.floorMod(diff / (60 * 1000), 24 * 60);
 				
@@ -117,12 +117,12 @@ public class AddAgentOpenWinning extends ActionSupport implements Serializable{
 					
 					SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy");
 					
-					Date d1 = formatter.parse(betDate);
+					Date betDay = formatter.parse(betDate);
 					
 					// Same dd-MM-yyyy format as betDate, moved back by 24 hours. It is only used
 					// by the next-day query.
-					Date d2 = new Date(d1.getTime() - 24 * 3600 * 1000);
-	  			    String prevDate = formatter.format(d2);
+					Date prevDay = new Date(betDay.getTime() - 24 * 3600 * 1000);
+	  			    String prevDate = formatter.format(prevDay);
 	  			    
 					// Exactly one of these two branches runs, so preparedStatement is always
 					// prepared before executeQuery. The number of parameters differs between the

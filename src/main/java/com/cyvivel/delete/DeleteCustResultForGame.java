@@ -45,7 +45,7 @@ public class DeleteCustResultForGame {
             int totalWinners = Integer.parseInt(keyData[3]);
             resultDate = gameResultDate;
             boolean allOk = false;
-            boolean idResultDeleted = false;
+            boolean isResultDeleted = false;
             // Any game type other than OPEN or CLOSE touches no table, and allOk stays false, so
             // the method returns false.
             if (gameType.equals("OPEN")) {
@@ -69,7 +69,7 @@ public class DeleteCustResultForGame {
                 }
                 // A count of zero skips the reversal loop entirely.
                 if (winningEntryCount > 0) {
-                    boolean isAddedPointsRevered = false;
+                    boolean isAddedPointsReversed = false;
                     // The credited flag is column 5 and the serial number is column 6, and the
                     // positional reads in the loop depend on this order.
                     String getWinningPointsDetailsSQL = "SELECT entry_id,bet_cust_id,bet_cust_mobile,bet_wining_amount,points_added_to_player,bet_serial_number FROM customer_winning_result_master WHERE bet_game_id = ? AND bet_date = STR_TO_DATE(?,'%d-%m-%Y') AND result_type = ? ";
@@ -85,19 +85,19 @@ public class DeleteCustResultForGame {
                         Float winAmount = getWinningPointsDetailsRS.getFloat(4);
                         // Winnings already credited to the player are debited back before the entry is removed
                         if (getWinningPointsDetailsRS.getBoolean(5)) {
-                            isAddedPointsRevered = DeductCustAccountBalById.DeductCustomerBal("Debited for result (wrong) entry! For Serial : " + getWinningPointsDetailsRS.getString(6) + ", Result Type : OPEN",
+                            isAddedPointsReversed = DeductCustAccountBalById.DeductCustomerBal("Debited for result (wrong) entry! For Serial : " + getWinningPointsDetailsRS.getString(6) + ", Result Type : OPEN",
                                     custId,
                                     custMobile,
                                     winAmount,
                                     connection,
                                     sessionMap);
                         } else {
-                            isAddedPointsRevered = true;
+                            isAddedPointsReversed = true;
                         }
                         // A winning row is deleted only after its credit has been debited back, or
                         // if it was never credited. If the debit fails, the row stays so the
                         // credit is still on record.
-                        if (isAddedPointsRevered) {
+                        if (isAddedPointsReversed) {
                             // Matching on customer and entry id removes only the row whose credit
                             // was just handled.
                             sql = "DELETE FROM customer_winning_result_master WHERE bet_game_id = ? AND bet_date = STR_TO_DATE(?,'%d-%m-%Y') AND result_type = ? AND bet_cust_id = ? AND entry_id = ? ";
@@ -147,9 +147,9 @@ public class DeleteCustResultForGame {
                     preparedStatement.setString(2, gameResultDate);
                     int j = preparedStatement.executeUpdate();
                     if (j > 0) {
-                        idResultDeleted = true;
+                        isResultDeleted = true;
                     } else {
-                        idResultDeleted = false;
+                        isResultDeleted = false;
                     }
 
                 }
@@ -173,7 +173,7 @@ public class DeleteCustResultForGame {
                     getCountWiningEntriesPSMT = null;
                 }
                 if (winningEntryCount > 0) {
-                    boolean isAddedPointsRevered = false;
+                    boolean isAddedPointsReversed = false;
                     // Column order differs from the OPEN query. Here the serial number is column 5
                     // and the credited flag is column 6, and the getString(5) and getBoolean(6)
                     // reads below rely on that order.
@@ -191,16 +191,16 @@ public class DeleteCustResultForGame {
                         // The debit happens before the delete, so a winning row is never removed
                         // while its credit is still with the player.
                         if (getWinningPointsDetailsRS.getBoolean(6)) {
-                            isAddedPointsRevered = DeductCustAccountBalById.DeductCustomerBal("Debited for result (wrong) deletion! For Serial No : " + getWinningPointsDetailsRS.getString(5) + ", Result Type : CLOSE",
+                            isAddedPointsReversed = DeductCustAccountBalById.DeductCustomerBal("Debited for result (wrong) deletion! For Serial No : " + getWinningPointsDetailsRS.getString(5) + ", Result Type : CLOSE",
                                     custId,
                                     custMobile,
                                     winAmount,
                                     connection,
                                     sessionMap);
                         } else {
-                            isAddedPointsRevered = true;
+                            isAddedPointsReversed = true;
                         }
-                        if (isAddedPointsRevered) {
+                        if (isAddedPointsReversed) {
                             sql = "DELETE FROM customer_winning_result_master WHERE bet_game_id = ? AND bet_date = STR_TO_DATE(?,'%d-%m-%Y') AND result_type = ? AND bet_cust_id = ? AND entry_id = ? ";
                             PreparedStatement deleteWiningEntriesPSMT = connection.prepareStatement(sql);
                             deleteWiningEntriesPSMT.setString(1, gameId);
@@ -247,9 +247,9 @@ public class DeleteCustResultForGame {
                     preparedStatement.setString(2, gameResultDate);
                     int j = preparedStatement.executeUpdate();
                     if (j > 0) {
-                        idResultDeleted = true;
+                        isResultDeleted = true;
                     } else {
-                        idResultDeleted = false;
+                        isResultDeleted = false;
                     }
                 }
 
@@ -258,7 +258,7 @@ public class DeleteCustResultForGame {
             // removed at least one row. A missing result row gives false even if winning rows were
             // already deleted.
             if (allOk) {
-                if (idResultDeleted) {
+                if (isResultDeleted) {
                     custResultDeleted = true;
                 } else {
                     custResultDeleted = false;

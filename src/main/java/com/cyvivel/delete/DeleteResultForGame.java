@@ -54,9 +54,9 @@ public class DeleteResultForGame extends ActionSupport implements SessionAware {
 				Integer.parseInt(keyData[3]);
 				setResultDate(gameResultDate);
 				boolean allOk = false;
-				boolean idResultDeleted = false;
+				boolean isResultDeleted = false;
 				/** Check if game has CLOSE results on next day */
-				boolean closeReultNextDate = CheckCloseResultNextDay.checkCloseResultNextDay(gameId, getSessionMap());
+				boolean closeResultNextDate = CheckCloseResultNextDay.checkCloseResultNextDay(gameId, getSessionMap());
 				/** Check if result is for OPEN game */
 				if(gameType.equals("OPEN")) {
 					/* Get count of Open Winning entries from winning_result_master table */
@@ -84,7 +84,7 @@ public class DeleteResultForGame extends ActionSupport implements SessionAware {
 					/* End */
 					if(winningEntryCount > 0) {
 						/* Stays true when no credited entry needs a reversal */
-						boolean isAddedPointsRevered = true;
+						boolean isAddedPointsReversed = true;
 						if(isPointsAdded) {
 							/* Get Winning details and deduct points */
 							String getWinningPointsDetailsSQL = "SELECT bet_agent_id,bet_wining_amount,points_added_to_player "
@@ -101,8 +101,8 @@ public class DeleteResultForGame extends ActionSupport implements SessionAware {
 								String agentId = getWinningPointsDetailsRS.getString(1);
 								Float winAmount = getWinningPointsDetailsRS.getFloat(2);
 								if(getWinningPointsDetailsRS.getBoolean(3)) {
-									isAddedPointsRevered = DeductAgentAccBal.DeductAgentBal("Debited for result (wrong) deletion!", agentId, winAmount, connection, getSessionMap());
-									if(!isAddedPointsRevered) {
+									isAddedPointsReversed = DeductAgentAccBal.DeductAgentBal("Debited for result (wrong) deletion!", agentId, winAmount, connection, getSessionMap());
+									if(!isAddedPointsReversed) {
 										break;
 									}
 								}
@@ -117,9 +117,9 @@ public class DeleteResultForGame extends ActionSupport implements SessionAware {
 							}
 							/* End */
 						} else {
-							isAddedPointsRevered = true;
+							isAddedPointsReversed = true;
 						}
-						if(isAddedPointsRevered) {
+						if(isAddedPointsReversed) {
 							/* Delete records from winning_result_master for Open */
 							sql = "DELETE FROM winning_result_master "
 									+ "WHERE bet_game_id = ? "
@@ -158,15 +158,15 @@ public class DeleteResultForGame extends ActionSupport implements SessionAware {
 						preparedStatement.setString(2, gameResultDate);
 						int rCount = preparedStatement.executeUpdate();
 						if(rCount>0) {
-							idResultDeleted = true;
+							isResultDeleted = true;
 						} else {
-							idResultDeleted = false;
+							isResultDeleted = false;
 						}
 						/* End */
 					}
 				} else if (gameType.equals("CLOSE")) {
 					/** If result is declared on next day, use the previous day as result date */
-					if(closeReultNextDate) {
+					if(closeResultNextDate) {
 				        SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
 				        Date date = dateFormat.parse(getResultDate());
 				        Date lastDate = new Date(date.getTime() - 1000 * 60 * 60 * 24);
@@ -197,7 +197,7 @@ public class DeleteResultForGame extends ActionSupport implements SessionAware {
 					/* End */
 					if(winningEntryCount > 0) {
 						/* Stays true when no credited entry needs a reversal */
-						boolean isAddedPointsRevered = true;
+						boolean isAddedPointsReversed = true;
 						if(isPointsAdded) {
 							/* Get Winning details and deduct points */
 							String getWinningPointsDetailsSQL = "SELECT bet_agent_id,bet_wining_amount "
@@ -215,8 +215,8 @@ public class DeleteResultForGame extends ActionSupport implements SessionAware {
 							while(getWinningPointsDetailsRS.next()) {
 								String agentId = getWinningPointsDetailsRS.getString(1);
 								Float winAmount = getWinningPointsDetailsRS.getFloat(2);
-								isAddedPointsRevered = DeductAgentAccBal.DeductAgentBal("Debited for result (wrong) deletion!", agentId, winAmount, connection, getSessionMap());
-								if(!isAddedPointsRevered) {
+								isAddedPointsReversed = DeductAgentAccBal.DeductAgentBal("Debited for result (wrong) deletion!", agentId, winAmount, connection, getSessionMap());
+								if(!isAddedPointsReversed) {
 									break;
 								}
 							}
@@ -230,9 +230,9 @@ public class DeleteResultForGame extends ActionSupport implements SessionAware {
 							}
 							/* End */
 						} else {
-							isAddedPointsRevered = true;
+							isAddedPointsReversed = true;
 						}
-						if(isAddedPointsRevered) {
+						if(isAddedPointsReversed) {
 							/* Delete records from winning_result_master for Close */
 							sql = "DELETE FROM winning_result_master "
 									+ "WHERE bet_game_id = ? "
@@ -266,9 +266,9 @@ public class DeleteResultForGame extends ActionSupport implements SessionAware {
 					preparedStatement.setString(2, gameResultDate);
 					int rCount = preparedStatement.executeUpdate();
 					if(rCount>0) {
-						idResultDeleted = true;
+						isResultDeleted = true;
 					} else {
-						idResultDeleted = false;
+						isResultDeleted = false;
 					}
 					if(preparedStatement!=null) {
 						preparedStatement.close();
@@ -284,7 +284,7 @@ public class DeleteResultForGame extends ActionSupport implements SessionAware {
 					preparedStatement.executeUpdate();
 					/* End */
 				}
-				if(allOk&&idResultDeleted) {
+				if(allOk&&isResultDeleted) {
 					boolean custResultDeleted = DeleteCustResultForGame.DeleteCustResult(getKey(), getResultDate(), getIsPointsAdded(), getSessionMap(), connection);
 					/* If result deleted, commit else rollback */
 					if(custResultDeleted) {

@@ -109,17 +109,17 @@ public class PrintRecord extends ActionSupport implements SessionAware{
 			SimpleDateFormat sdfFromDate = new SimpleDateFormat("dd-MM-yyyy");
 			try {
 				connection = GetDBConnection.getDBConnection(db);
-				HashMap<String,String> findGame = GetGameDetailsById.getGameDetailsById(getLeftSideGame(), getSessionMap(), connection);
-				HashMap<String,String> findGame2 = GetGameDetailsById.getGameDetailsById(getRightSideGame(), getSessionMap(), connection);
+				HashMap<String,String> leftGameDetails = GetGameDetailsById.getGameDetailsById(getLeftSideGame(), getSessionMap(), connection);
+				HashMap<String,String> rightGameDetails = GetGameDetailsById.getGameDetailsById(getRightSideGame(), getSessionMap(), connection);
 				boolean isGameAllDayLeft = false;
 				boolean isGameAllDayRight = false;
 				// A game runs every day only when NOOFDAYRUN is exactly "7". Any other value drops
 				// Sundays from its dates and gives it six cells per grid row instead of seven. A
 				// missing key throws and lands in the generic catch.
-				if(findGame.get("NOOFDAYRUN").equals("7")) {
+				if(leftGameDetails.get("NOOFDAYRUN").equals("7")) {
 					isGameAllDayLeft=true;
 				}
-				if(findGame2.get("NOOFDAYRUN").equals("7")) {
+				if(rightGameDetails.get("NOOFDAYRUN").equals("7")) {
 					isGameAllDayRight=true;
 				}
 				ArrayList<String> dateListLeft = new ArrayList<>();
@@ -129,7 +129,7 @@ public class PrintRecord extends ActionSupport implements SessionAware{
 				String toDateString = sdfFromDate.format(toDate);
 				LinkedHashMap<String,DailyResultReportDAO> normalDataMap = new LinkedHashMap<String, DailyResultReportDAO>();
 				LinkedHashMap<String,DailyResultReportDAO> generatedDataMap = new LinkedHashMap<String, DailyResultReportDAO>();
-				Date fromDated = sdfFromDate.parse(getStartDate()); 
+				Date fromDate = sdfFromDate.parse(getStartDate()); 
 				// The start date is always listed, even when it falls on a Sunday.
 				dateListLeft.add(getStartDate());
 				dateListRight.add(getStartDate());
@@ -137,11 +137,11 @@ public class PrintRecord extends ActionSupport implements SessionAware{
 				// loop if stepping forward never reaches today.
 				int td = 200;
 				SimpleDateFormat sdfD = new SimpleDateFormat("dd-MM-yy");
-				// Each pass lists the day after fromDated, so today is included. Example: a Monday
+				// Each pass lists the day after fromDate, so today is included. Example: a Monday
 				// start with today the Wednesday of the next week gives 10 dates for a seven-day
 				// game. A six-day game gets 9, because its Sunday is skipped.
-				while(td>0 && toDateString.equals(sdfFromDate.format(fromDated))==false) {
-					Date date = new Date(fromDated.getTime() + (1000 * 60 * 60 * 24));
+				while(td>0 && toDateString.equals(sdfFromDate.format(fromDate))==false) {
+					Date date = new Date(fromDate.getTime() + (1000 * 60 * 60 * 24));
 
 					LocalDate localDate = date.toInstant().atZone(
 							ZoneId.systemDefault()).toLocalDate();
@@ -150,7 +150,7 @@ public class PrintRecord extends ActionSupport implements SessionAware{
 					// The name comes from the JVM default locale, so the "Sunday" test matches
 					// only where that locale gives English day names.
 					String dayName = dow.getDisplayName(TextStyle.FULL, Locale.getDefault());
-					if(toDateString.equals(sdfFromDate.format(fromDated))==false) {
+					if(toDateString.equals(sdfFromDate.format(fromDate))==false) {
 						if(dayName.equals("Sunday")==false) {
 							dateListLeft.add(sdfFromDate.format(date));
 							dateListRight.add(sdfFromDate.format(date));
@@ -163,7 +163,7 @@ public class PrintRecord extends ActionSupport implements SessionAware{
 							}
 						}
 					}
-					fromDated = date;
+					fromDate = date;
 					td-=1;
 				}
 				// SQL formats the date as dd-MM-yyyy so it matches the keys sdfFromDate produces.
@@ -275,7 +275,7 @@ public class PrintRecord extends ActionSupport implements SessionAware{
 
 
 				// A value of result column 2 found in this list is drawn in red.
-				ArrayList<String> redRound = GetListResources.getRedNumberList(); 
+				ArrayList<String> redNumbers = GetListResources.getRedNumberList(); 
 				// Maps a game code to the title text drawn with the K125 font. leftSideGame and
 				// rightSideGame must match one of these keys for the title cell to show a name.
 				HashMap<String, String> pdfName = new HashMap<>();
@@ -423,7 +423,7 @@ public class PrintRecord extends ActionSupport implements SessionAware{
 							char digit4 = resultReportDAO.getResultCol3().charAt(0);
 							char digit5 = resultReportDAO.getResultCol3().charAt(1);
 							char digit6 = resultReportDAO.getResultCol3().charAt(2);
-							if(redRound.contains(resultReportDAO.getResultCol2())) {
+							if(redNumbers.contains(resultReportDAO.getResultCol2())) {
 								redCheck = true;
 							}
 							if(redCheck) {
@@ -733,7 +733,7 @@ public class PrintRecord extends ActionSupport implements SessionAware{
 							char digit5 = resultReportDAO.getResultCol3().charAt(1);
 							char digit6 = resultReportDAO.getResultCol3().charAt(2);
 
-							if(redRound.contains(resultReportDAO.getResultCol2())) {
+							if(redNumbers.contains(resultReportDAO.getResultCol2())) {
 								redCheck = true;
 							}
 							if(redCheck) {

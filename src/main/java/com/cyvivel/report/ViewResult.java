@@ -61,14 +61,14 @@ public class ViewResult extends ActionSupport implements SessionAware {
 				connection = GetDBConnection.getDBConnection(db);
 
 				// Check whether the game's CLOSE result falls on the next day
-				boolean closeReultNextDate = CheckCloseResultNextDay.checkCloseResultNextDay(getGameId(),
+				boolean closeResultNextDate = CheckCloseResultNextDay.checkCloseResultNextDay(getGameId(),
 						getSessionMap());
 
 				// For an OPEN lookup on a game whose CLOSE result falls on the next day, the
 				// requested date is moved back one day and the field is overwritten. The query,
 				// the winning count, the key and the date shown back to the page all use the
 				// shifted date.
-				if ((closeReultNextDate) && getGameType().equals("OPEN")) {
+				if ((closeResultNextDate) && getGameType().equals("OPEN")) {
 					SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
 					Date date = dateFormat.parse(getResultDate());
 					// 24 * 60 * 60 * 1000 is 86,400,000 ms, one day. The dd-MM-yyyy pattern must
@@ -141,7 +141,7 @@ public class ViewResult extends ActionSupport implements SessionAware {
 						addActionError("Result Not Found!");
 					}
 
-				} else if (getGameType().equals("CLOSE") && !closeReultNextDate) {
+				} else if (getGameType().equals("CLOSE") && !closeResultNextDate) {
 					// Game Result CLOSE
 					sql = "SELECT game_name,close_result,close_digit FROM close_result_master WHERE game_id = ? AND close_result_date = STR_TO_DATE(?,'%d-%m-%Y') ";
 					preparedStatement = connection.prepareStatement(sql);
@@ -195,7 +195,7 @@ public class ViewResult extends ActionSupport implements SessionAware {
 						addActionError("Result Not Found!");
 					}
 
-				} else if (getGameType().equals("CLOSE") && closeReultNextDate) {
+				} else if (getGameType().equals("CLOSE") && closeResultNextDate) {
 					// Game Result CLOSE for next day
 					sql = "SELECT game_name,close_result,close_digit FROM close_result_master WHERE game_id = ? AND close_result_date = STR_TO_DATE(?,'%d-%m-%Y') ";
 					preparedStatement = connection.prepareStatement(sql);

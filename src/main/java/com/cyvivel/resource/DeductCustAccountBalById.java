@@ -20,7 +20,7 @@ public class DeductCustAccountBalById {
 	{
 
 		boolean amtUpdated = false;
-		CallableStatement callUpdateAgBalCollStmt = null;
+		CallableStatement callUpdateCustBalStmt = null;
 		
 		try
 		{
@@ -33,31 +33,31 @@ public class DeductCustAccountBalById {
 			Time time = new Time(currentDate.getTime());
 			
 			
-			String updateWinCollSql = "{CALL update_customer_wallet_balance_credit(?,?,?,?,?,?,?,?,?,?)}";
-			callUpdateAgBalCollStmt = connection.prepareCall(updateWinCollSql);
-			callUpdateAgBalCollStmt.setString(1, customerId);
-			callUpdateAgBalCollStmt.setString(2, customerNo);
+			String updateCustBalSql = "{CALL update_customer_wallet_balance_credit(?,?,?,?,?,?,?,?,?,?)}";
+			callUpdateCustBalStmt = connection.prepareCall(updateCustBalSql);
+			callUpdateCustBalStmt.setString(1, customerId);
+			callUpdateCustBalStmt.setString(2, customerNo);
 			// The message is passed as both parameter 3 and parameter 7.
-			callUpdateAgBalCollStmt.setString(3, message);
-			callUpdateAgBalCollStmt.setFloat(4, amount);
-			callUpdateAgBalCollStmt.setString(5, entryDate);
-			callUpdateAgBalCollStmt.setTime(6, time);
-			callUpdateAgBalCollStmt.setString(7, message);
-			callUpdateAgBalCollStmt.setString(8, "DEBIT");
-			callUpdateAgBalCollStmt.registerOutParameter(9,java.sql.Types.BOOLEAN);
+			callUpdateCustBalStmt.setString(3, message);
+			callUpdateCustBalStmt.setFloat(4, amount);
+			callUpdateCustBalStmt.setString(5, entryDate);
+			callUpdateCustBalStmt.setTime(6, time);
+			callUpdateCustBalStmt.setString(7, message);
+			callUpdateCustBalStmt.setString(8, "DEBIT");
+			callUpdateCustBalStmt.registerOutParameter(9,java.sql.Types.BOOLEAN);
 			// Out parameter 10 is registered but never read here.
-			callUpdateAgBalCollStmt.registerOutParameter(10,java.sql.Types.FLOAT);
-			callUpdateAgBalCollStmt.execute();
+			callUpdateCustBalStmt.registerOutParameter(10,java.sql.Types.FLOAT);
+			callUpdateCustBalStmt.execute();
 	
-			if(callUpdateAgBalCollStmt.getBoolean(9))
+			if(callUpdateCustBalStmt.getBoolean(9))
 			{
 				amtUpdated = true;
 			}else
 			{
 				amtUpdated = false;
 			}	
-			callUpdateAgBalCollStmt.close();
-			callUpdateAgBalCollStmt=null;
+			callUpdateCustBalStmt.close();
+			callUpdateCustBalStmt=null;
 			
 			
 			}
@@ -70,10 +70,10 @@ public class DeductCustAccountBalById {
 			ex.printStackTrace();
 			amtUpdated = false;
 		} finally {
-			if (callUpdateAgBalCollStmt != null) {
+			if (callUpdateCustBalStmt != null) {
 				try {
-					callUpdateAgBalCollStmt.close();
-					callUpdateAgBalCollStmt = null;
+					callUpdateCustBalStmt.close();
+					callUpdateCustBalStmt = null;
 				} catch (SQLException e) {
 				}
 			}

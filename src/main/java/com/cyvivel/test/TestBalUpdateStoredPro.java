@@ -44,29 +44,29 @@ public class TestBalUpdateStoredPro {
 		connection.setAutoCommit(false);
 			
 		
-		String updateWinCollSql = "{CALL update_agent_wallet_balance_credit(?,?,?,?,?,?,?,?,?,?)}";
-		CallableStatement callUpdateAgBalCollStmt = connection.prepareCall(updateWinCollSql);
-		callUpdateAgBalCollStmt.setString(1, agentId);
-		callUpdateAgBalCollStmt.setString(2, agentName);
-		callUpdateAgBalCollStmt.setString(3, message);
-		callUpdateAgBalCollStmt.setFloat(4, amount);
-		callUpdateAgBalCollStmt.setString(5, entryDate);
-		callUpdateAgBalCollStmt.setTime(6, time);
-		callUpdateAgBalCollStmt.setString(7, entryBy);
-		callUpdateAgBalCollStmt.setString(8, updateType);
-		callUpdateAgBalCollStmt.registerOutParameter(9,java.sql.Types.BOOLEAN);
-		callUpdateAgBalCollStmt.registerOutParameter(10,java.sql.Types.FLOAT);
-		callUpdateAgBalCollStmt.execute();
+		String updateAgBalSql = "{CALL update_agent_wallet_balance_credit(?,?,?,?,?,?,?,?,?,?)}";
+		CallableStatement callUpdateAgBalStmt = connection.prepareCall(updateAgBalSql);
+		callUpdateAgBalStmt.setString(1, agentId);
+		callUpdateAgBalStmt.setString(2, agentName);
+		callUpdateAgBalStmt.setString(3, message);
+		callUpdateAgBalStmt.setFloat(4, amount);
+		callUpdateAgBalStmt.setString(5, entryDate);
+		callUpdateAgBalStmt.setTime(6, time);
+		callUpdateAgBalStmt.setString(7, entryBy);
+		callUpdateAgBalStmt.setString(8, updateType);
+		callUpdateAgBalStmt.registerOutParameter(9,java.sql.Types.BOOLEAN);
+		callUpdateAgBalStmt.registerOutParameter(10,java.sql.Types.FLOAT);
+		callUpdateAgBalStmt.execute();
 
-		System.out.println(callUpdateAgBalCollStmt.getBoolean(9));
+		System.out.println(callUpdateAgBalStmt.getBoolean(9));
 		
 		// Commits only when out parameter 9 reports success. On false, everything the call changed
 		// is rolled back.
-		if(callUpdateAgBalCollStmt.getBoolean(9))
+		if(callUpdateAgBalStmt.getBoolean(9))
 		{
-			System.out.println(callUpdateAgBalCollStmt.getBoolean(9));
+			System.out.println(callUpdateAgBalStmt.getBoolean(9));
 			// Out parameter 10 is printed only on success.
-			System.out.println(callUpdateAgBalCollStmt.getFloat(10));
+			System.out.println(callUpdateAgBalStmt.getFloat(10));
 			connection.commit();
 		}else
 		{
