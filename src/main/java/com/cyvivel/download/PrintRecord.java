@@ -136,7 +136,6 @@ public class PrintRecord extends ActionSupport implements SessionAware{
 				// Caps the walk at 200 steps, so each side has at most 201 dates. It also ends the
 				// loop if stepping forward never reaches today.
 				int td = 200;
-				SimpleDateFormat sdfD = new SimpleDateFormat("dd-MM-yy");
 				// Each pass lists the day after fromDate, so today is included. Example: a Monday
 				// start with today the Wednesday of the next week gives 10 dates for a seven-day
 				// game. A six-day game gets 9, because its Sunday is skipped.
@@ -365,7 +364,6 @@ public class PrintRecord extends ActionSupport implements SessionAware{
 
 				float[] tableConfig = {45 };
 				float[] tableConfig2 = {38};
-				int r = 1;
 				int c = 1;
 				y -= PADDING10;
 				float hp = 0;
@@ -537,7 +535,6 @@ public class PrintRecord extends ActionSupport implements SessionAware{
 						TableDrawer.builder().contentStream(contentStream).table(resultTableSingle).startX(startX + hp).startY(y).build().draw();
 						hp = 0;
 						y -= PADDING30;
-						r+=1;
 						c=1;
 
 					}
@@ -561,7 +558,6 @@ public class PrintRecord extends ActionSupport implements SessionAware{
 						TableDrawer.builder().contentStream(contentStream).table(resultTableSingle).startX(startX + hp).startY(y).build().draw();
 						hp = 0;
 						y -= PADDING30;
-						r+=1; 
 						c=1;
 
 					}
@@ -829,13 +825,11 @@ public class PrintRecord extends ActionSupport implements SessionAware{
 					if(c==7 && isGameAllDayRight==false) {
 						hp = 0;
 						y -= PADDING30;
-						r+=1;
 						c=1;
 					}
 					if(c==8 && isGameAllDayRight) {
 						hp = 0;
 						y -= PADDING30;
-						r+=1;
 						c=1;
 					}
 					count+=1;
